@@ -1,0 +1,8 @@
+package tests.com.norsaro;
+
+/**
+ * A marker interface with no members. GXBasicTestCase implements it.
+ */
+public interface GXITestCase {
+
+}
