@@ -1,0 +1,4 @@
+package com.norsaro.applinx.baseobject;
+
+public class GXCreateSessionRequest {
+}

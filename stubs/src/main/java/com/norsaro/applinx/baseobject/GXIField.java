@@ -1,0 +1,4 @@
+package com.norsaro.applinx.baseobject;
+
+public interface GXIField {
+}

@@ -1,0 +1,4 @@
+package com.norsaro.applinx.baseobject.table;
+
+public interface GXITable {
+}

@@ -1,0 +1,4 @@
+package com.norsaro.applinx.common.designtime.entity.transform;
+
+public class GXTransformDefinition {
+}

@@ -1,0 +1,4 @@
+package com.norsaro.applinx.common.designtime.message;
+
+public class GXExportApplicationRequest {
+}

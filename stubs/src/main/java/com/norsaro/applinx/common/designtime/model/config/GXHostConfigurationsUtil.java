@@ -1,0 +1,4 @@
+package com.norsaro.applinx.common.designtime.model.config;
+
+public class GXHostConfigurationsUtil {
+}

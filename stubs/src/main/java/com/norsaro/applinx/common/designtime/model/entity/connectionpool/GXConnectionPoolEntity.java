@@ -1,0 +1,4 @@
+package com.norsaro.applinx.common.designtime.model.entity.connectionpool;
+
+public class GXConnectionPoolEntity {
+}

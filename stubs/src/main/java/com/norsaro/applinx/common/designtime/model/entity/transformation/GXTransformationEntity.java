@@ -1,0 +1,4 @@
+package com.norsaro.applinx.common.designtime.model.entity.transformation;
+
+public class GXTransformationEntity {
+}

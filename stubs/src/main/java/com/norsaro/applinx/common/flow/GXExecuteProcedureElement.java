@@ -1,0 +1,4 @@
+package com.norsaro.applinx.common.flow;
+
+public class GXExecuteProcedureElement {
+}

@@ -1,0 +1,4 @@
+package com.norsaro.applinx.common.runtime;
+
+public class GXBasicEntityInfo {
+}

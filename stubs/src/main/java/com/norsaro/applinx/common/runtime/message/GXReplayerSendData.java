@@ -1,0 +1,4 @@
+package com.norsaro.applinx.common.runtime.message;
+
+public class GXReplayerSendData {
+}

@@ -1,0 +1,4 @@
+package com.norsaro.applinx.common.runtime.screen;
+
+public class GXRuntimeScreen {
+}

@@ -1,0 +1,37 @@
+// Stand-in for the console server context (not the maker's code): a client-side proxy of the stand-in
+// server; each call is one exchange through the communicator.
+package com.norsaro.applinx.server.utilities;
+
+import com.norsaro.applinx.common.designtime.exceptions.GXDesignTimeException;
+import com.norsaro.applinx.common.designtime.model.GXApplicationDescriptor;
+import com.norsaro.applinx.common.designtime.model.GXIApplicationContext;
+import com.norsaro.applinx.common.designtime.model.GXIServerContext;
+import com.norsaro.applinx.common.message.GXCommunicationException;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class GXConsoleServerContext implements GXIServerContext {
+
+    /** Application contexts by guid. */
+    protected Map<String, GXIApplicationContext> m_cache = new HashMap<>();
+
+    public abstract GXAbstractCommunicationHandler getCommunicator();
+
+    public void connectAndAuthenticate(String address, int port, String user, String password) throws GXDesignTimeException, GXCommunicationException {
+        getCommunicator().connect(address, port);
+        getCommunicator().authenticate(user, password);
+    }
+
+    /** Sends a command with its arguments to the server and returns the response data. */
+    public Object call(String command, Object... args) throws GXDesignTimeException {
+        return getCommunicator().call(command, args);
+    }
+
+    /** Creates the proxy of an application and keeps it by guid. */
+    public GXIApplicationContext addApplicationContext(GXApplicationDescriptor descriptor) {
+        GXIApplicationContext context = new GXConsoleApplicationContext(this, descriptor);
+        m_cache.put(descriptor.getGuid(), context);
+        return context;
+    }
+}

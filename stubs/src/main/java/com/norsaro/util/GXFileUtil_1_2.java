@@ -1,0 +1,4 @@
+package com.norsaro.util;
+
+public class GXFileUtil_1_2 {
+}

@@ -1,0 +1,4 @@
+package com.norsaro.util.flow;
+
+public class GXFlowObject {
+}

@@ -1,0 +1,4 @@
+package com.norsaro.util.mappings;
+
+public class GXMappingUtils {
+}

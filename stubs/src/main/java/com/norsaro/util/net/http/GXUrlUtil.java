@@ -1,0 +1,4 @@
+package com.norsaro.util.net.http;
+
+public class GXUrlUtil {
+}

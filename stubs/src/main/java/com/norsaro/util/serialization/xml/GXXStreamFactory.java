@@ -1,0 +1,4 @@
+package com.norsaro.util.serialization.xml;
+
+public class GXXStreamFactory {
+}

@@ -1,0 +1,4 @@
+package com.norsaro.util.version;
+
+public class GXVersion {
+}

@@ -1,0 +1,4 @@
+package com.norsaro.util.wait;
+
+public class GXWaitUtil {
+}

@@ -1,0 +1,4 @@
+package com.softwareag.applinx.web.api.entity;
+
+public class GXWebProcedureEntity {
+}

@@ -1,0 +1,4 @@
+package org.chronon.recorder;
+
+public class DefaultRecordingDirGenerator {
+}
