@@ -6,6 +6,7 @@ import com.norsaro.applinx.common.designtime.exceptions.GXDesignTimeException;
 import com.norsaro.applinx.common.designtime.model.GXApplicationDescriptor;
 import com.norsaro.applinx.common.designtime.model.GXIApplicationContext;
 import com.norsaro.applinx.common.designtime.model.GXIServerContext;
+import com.norsaro.applinx.common.designtime.model.config.server.GXServerConfiguration;
 import com.norsaro.applinx.common.message.GXCommunicationException;
 
 import java.util.HashMap;
@@ -33,5 +34,18 @@ public abstract class GXConsoleServerContext implements GXIServerContext {
         GXIApplicationContext context = new GXConsoleApplicationContext(this, descriptor);
         m_cache.put(descriptor.getGuid(), context);
         return context;
+    }
+
+    /** The server's home folder, as a path on the server's machine. */
+    public String getServerHomeDirectory() {
+        try {
+            return (String) call("getServerHomeDirectory");
+        } catch (GXDesignTimeException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public GXServerConfiguration getServerConfiguration() throws GXDesignTimeException {
+        return (GXServerConfiguration) call("getServerConfiguration");
     }
 }
