@@ -98,6 +98,9 @@ public class GXRunListenerForXML extends GXAbstractRunListener {
      */    
     @Override
     public void testRunFinished(Result result) throws Exception {
+        if (getWriter() != null) {
+            return; // already written by an earlier testRunFinished of this run
+        }
         super.testRunFinished(result);
         // Totals are set before the writer check so the summary holds the final counts; pass is
         // derived from failures counted during the run.

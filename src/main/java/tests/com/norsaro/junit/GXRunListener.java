@@ -7,6 +7,8 @@ import com.norsaro.util.GXStringUtil;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.apache.log4j.Level;
 import org.junit.runner.Result;
@@ -142,12 +144,14 @@ public class GXRunListener extends GXAbstractRunListener {
 
 	@Override
 	public void testRunFinished(Result result) throws Exception {
+		// Copied first: super removes the failed tests from m_tests while writing the report.
+		Map<String, GXJUnitReport> tests = new LinkedHashMap<String, GXJUnitReport>(m_tests);
 		super.testRunFinished(result);
 		// Boolean.getBoolean is true only when the system property is the string "true". The
 		// database report is skipped in continuous builds.
 		boolean isContinues = Boolean.getBoolean("tests.continuous.build");
 		if (!isContinues)
-			GXTestsDbReport.reportTests(m_tests, result.getFailures());
+			GXTestsDbReport.reportTests(tests, result.getFailures());
 	}
 
 }

@@ -33,10 +33,9 @@ public class GXResourceURLUtil {
 	public static Set<URL> getResourceURLs(GXResourceURLFilter urlFilter,
 			GXJarEntryFilter jeFilter) throws IOException, URISyntaxException {
 		Set<URL> urls = new HashSet<URL>();
-		// Throws ClassCastException when the system class loader is not a URLClassLoader.
-		URLClassLoader ucl = (URLClassLoader) ClassLoader.getSystemClassLoader();
-		for ( URL url : ucl.getURLs() ) {
-			iterateEntry(new File(url.toURI()), jeFilter, urlFilter, urls);
+		// The entries of java.class.path (on Java 9+ the system class loader is no URLClassLoader).
+		for ( String entry : System.getProperty("java.class.path").split(File.pathSeparator) ) {
+			iterateEntry(new File(entry), jeFilter, urlFilter, urls);
 			
 		}
 		return urls;

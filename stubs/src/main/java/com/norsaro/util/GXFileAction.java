@@ -1,4 +1,11 @@
+// Stand-in for the utility jar's file visitor (not the maker's code): an action a directory walk performs on each file.
 package com.norsaro.util;
 
-public class GXFileAction {
+import java.io.File;
+import java.io.IOException;
+
+public interface GXFileAction {
+
+	/** @return whether the action succeeded on that file */
+	boolean perform(File file) throws IOException;
 }

@@ -27,6 +27,7 @@ import java.util.List;
 public class GXStandInServer {
 
     public static final Logger LOG = Logger.getLogger("com.norsaro.applinx.server");
+    private static final String LOG_APPENDER = "gxlog";
 
     private final File m_home;
     private final String m_user;
@@ -45,18 +46,30 @@ public class GXStandInServer {
         m_httpPort = httpPort;
         m_user = user;
         m_password = password;
-        new File(m_home, "log").mkdirs();
-        RollingFileAppender appender = new RollingFileAppender(new PatternLayout("%d{ISO8601} %-5p [%t] %c - %m%n"),
-                new File(m_home, "log/gxlog.txt").getPath(), true);
-        appender.setMaxBackupIndex(1);
-        appender.setMaxFileSize(System.getProperty("gx.server.log.maxsize", "1MB"));
-        Logger.getRootLogger().addAppender(appender);
         LOG.setLevel(Level.INFO);
+        ensureLogAppender();
         m_commands = new GXServerCommands(this);
         m_applications = new GXServerApplications(this);
         m_sessions = new GXServerSessions(this);
         m_procedures = new GXServerProcedures(this);
         m_handlers = Arrays.asList(m_commands, m_applications, m_sessions, m_procedures);
+    }
+
+    /**
+     * Puts the server log's appender on the root logger, again if code run in the server (the first commit's
+     * recorder, through the logging facade) reset the log4j configuration.
+     */
+    synchronized void ensureLogAppender() throws IOException {
+        if (Logger.getRootLogger().getAppender(LOG_APPENDER) != null) {
+            return;
+        }
+        new File(m_home, "log").mkdirs();
+        RollingFileAppender appender = new RollingFileAppender(new PatternLayout("%d{ISO8601} %-5p [%t] %c - %m%n"),
+                new File(m_home, "log/gxlog.txt").getPath(), true);
+        appender.setName(LOG_APPENDER);
+        appender.setMaxBackupIndex(1);
+        appender.setMaxFileSize(System.getProperty("gx.server.log.maxsize", "1MB"));
+        Logger.getRootLogger().addAppender(appender);
     }
 
     public File getHome() {
@@ -109,6 +122,7 @@ public class GXStandInServer {
     private void serve(Socket socket) {
         boolean authenticated = false;
         try (Socket s = socket) {
+            s.setTcpNoDelay(true);
             ObjectOutputStream out = new ObjectOutputStream(s.getOutputStream());
             out.flush();
             ObjectInputStream in = new ObjectInputStream(s.getInputStream());
@@ -145,6 +159,7 @@ public class GXStandInServer {
      * Object[], else the single argument. Session commands need no authentication; all others do.
      */
     private Object dispatch(GXWorkbenchRequestMessage message, boolean authenticated) throws Throwable {
+        ensureLogAppender();
         String command = message.getCommand();
         Object data = message.getRequestData();
         Object[] args = data instanceof Object[] ? (Object[]) data : new Object[] { data };

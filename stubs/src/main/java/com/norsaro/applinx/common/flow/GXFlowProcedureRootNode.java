@@ -1,4 +1,41 @@
+// Stand-in for the flow procedure root node (not the maker's code): the root of a procedure's flow, holding its input and output schemas.
 package com.norsaro.applinx.common.flow;
 
-public class GXFlowProcedureRootNode {
+import com.norsaro.applinx.common.designtime.model.GXIApplicationContext;
+import com.norsaro.util.flow.GXFlowObject;
+import com.norsaro.util.flow.GXFlowObjectTable;
+import com.norsaro.util.mappings.GXSchemaElement;
+
+public class GXFlowProcedureRootNode extends GXFlowObject {
+
+    private static final long serialVersionUID = 1L;
+
+    public static final String INPUT = "Inputs";
+    public static final String OUTPUT = "Out";
+
+    private GXSchemaElement m_input;
+    private GXSchemaElement m_output;
+
+    /** The application is not kept: the root travels to the server and into archives. */
+    public GXFlowProcedureRootNode(String name, GXFlowObjectTable objectTable, GXIApplicationContext application) {
+        super(name, objectTable);
+        m_input = new GXSchemaElement(INPUT);
+        m_output = new GXSchemaElement(OUTPUT);
+    }
+
+    public GXSchemaElement getInput() {
+        return m_input;
+    }
+
+    public void setInput(GXSchemaElement input) {
+        m_input = input;
+    }
+
+    public GXSchemaElement getOutputSchema() {
+        return m_output;
+    }
+
+    public void setOutputSchema(GXSchemaElement output) {
+        m_output = output;
+    }
 }

@@ -28,6 +28,7 @@ public abstract class GXAbstractCommunicationHandler {
         try {
             Socket socket = new Socket();
             socket.connect(new InetSocketAddress(address, port), 10000);
+            socket.setTcpNoDelay(true);
             m_out = new ObjectOutputStream(socket.getOutputStream());
             m_out.flush();
             m_in = new ObjectInputStream(socket.getInputStream());
@@ -37,9 +38,17 @@ public abstract class GXAbstractCommunicationHandler {
         }
     }
 
-    /** Sends the user and password; the server answers a wrong pair with a GXDesignTimeException. */
+    /**
+     * Sends the user and password; the server answers a wrong pair with a GXDesignTimeException, and the
+     * connection is closed so that no unauthenticated connection stays open.
+     */
     public void authenticate(String user, String password) throws GXDesignTimeException {
-        exchange(new GXWorkbenchRequestMessage("authenticate", new Object[] { user, password }));
+        try {
+            exchange(new GXWorkbenchRequestMessage("authenticate", new Object[] { user, password }));
+        } catch (GXDesignTimeException e) {
+            disconnect();
+            throw e;
+        }
     }
 
     public synchronized void disconnect() {

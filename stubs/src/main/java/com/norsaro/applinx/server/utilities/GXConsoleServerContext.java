@@ -3,9 +3,13 @@
 package com.norsaro.applinx.server.utilities;
 
 import com.norsaro.applinx.common.designtime.exceptions.GXDesignTimeException;
+import com.norsaro.applinx.common.designtime.message.GXImportApplicationResponse;
+import com.norsaro.applinx.common.designtime.message.GXImportRequest;
 import com.norsaro.applinx.common.designtime.model.GXApplicationDescriptor;
 import com.norsaro.applinx.common.designtime.model.GXIApplicationContext;
 import com.norsaro.applinx.common.designtime.model.GXIServerContext;
+import com.norsaro.applinx.common.designtime.model.config.GXApplicationConfiguration;
+import com.norsaro.applinx.common.designtime.model.config.hosts.GXIDisplayHostConfiguration;
 import com.norsaro.applinx.common.designtime.model.config.server.GXServerConfiguration;
 import com.norsaro.applinx.common.message.GXCommunicationException;
 
@@ -47,5 +51,44 @@ public abstract class GXConsoleServerContext implements GXIServerContext {
 
     public GXServerConfiguration getServerConfiguration() throws GXDesignTimeException {
         return (GXServerConfiguration) call("getServerConfiguration");
+    }
+
+    @Override
+    public void addApplication(GXApplicationConfiguration configuration) throws GXDesignTimeException {
+        addApplicationContext((GXApplicationDescriptor) call("addApplication", configuration));
+    }
+
+    @Override
+    public GXIApplicationContext getApplicationByName(String name) {
+        GXApplicationDescriptor descriptor;
+        try {
+            descriptor = (GXApplicationDescriptor) call("appDescriptorByName", name);
+        } catch (GXDesignTimeException e) {
+            throw new RuntimeException(e);
+        }
+        return descriptor == null ? null : addApplicationContext(descriptor);
+    }
+
+    @Override
+    public GXIApplicationContext getApplication(String guid) throws GXDesignTimeException {
+        return addApplicationContext((GXApplicationDescriptor) call("getApplicationDescriptor", guid));
+    }
+
+    @Override
+    public void deleteApplication(GXIApplicationContext application, boolean deleteHost, boolean deleteFiles) throws GXDesignTimeException {
+        call("deleteApplication", application.getGuid(), deleteHost, deleteFiles);
+        m_cache.remove(application.getGuid());
+    }
+
+    @Override
+    public GXImportApplicationResponse importApplication(GXImportRequest request) throws GXDesignTimeException {
+        GXImportApplicationResponse response = (GXImportApplicationResponse) call("importApplication", request);
+        addApplicationContext(response.getAppDescriptor());
+        return response;
+    }
+
+    /** The host of that name, or null. */
+    public GXIDisplayHostConfiguration getHostByName(String name) throws GXDesignTimeException {
+        return (GXIDisplayHostConfiguration) call("getHostByName", name);
     }
 }

@@ -1,4 +1,9 @@
+// Stand-in for the entity interface (not the maker's code): a design-time object of an application.
 package com.norsaro.applinx.common.designtime.model.entity.interfaces;
 
-public interface GXIEntity {
+import java.io.Serializable;
+
+public interface GXIEntity extends Serializable {
+
+    GXIEntityDescriptor getDescriptor();
 }

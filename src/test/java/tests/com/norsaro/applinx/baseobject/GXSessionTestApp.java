@@ -1,0 +1,39 @@
+package tests.com.norsaro.applinx.baseobject;
+
+import com.norsaro.applinx.common.designtime.model.GXIApplicationContext;
+import com.norsaro.applinx.server.utilities.GXAbstractCommunicationHandler;
+
+import java.io.InputStream;
+
+import tests.com.norsaro.GXServerProcess;
+import tests.com.norsaro.GXTestsConfig;
+import tests.com.norsaro.applinx.server.designtime.GXApplicationTestsUtil;
+
+/**
+ * The session tests' application, imported from sessions/SessionsApp.gxar: its replay file three.gct shows the
+ * screens Login (field user), Menu (field option) and Customers (multiple fields id and name, three rows).
+ */
+final class GXSessionTestApp {
+
+    private GXSessionTestApp() {
+    }
+
+    static GXIApplicationContext importApp(String name) throws Exception {
+        GXServerProcess.start();
+        try (InputStream is = GXSessionTestApp.class.getResourceAsStream("/sessions/SessionsApp.gxar")) {
+            return GXApplicationTestsUtil.importApplication(is, name);
+        }
+    }
+
+    /** Calls a session command of the server directly (what the base object API does not show). */
+    static Object serverCall(String command, Object... args) throws Exception {
+        GXAbstractCommunicationHandler handler = new GXAbstractCommunicationHandler() {
+        };
+        handler.connect(GXTestsConfig.APX_SERVER_ADDRESS, GXTestsConfig.asInt(GXTestsConfig.APX_SERVER_PORT));
+        try {
+            return handler.call(command, args);
+        } finally {
+            handler.disconnect();
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package tests.com.norsaro.applinx.server.designtime.entities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.norsaro.applinx.common.designtime.model.GXIApplicationContext;
+import com.norsaro.applinx.common.designtime.model.entity.procedure.GXExternalWebServiceProcedureEntity;
+import com.norsaro.applinx.common.designtime.model.entity.procedure.GXFlowProcedureEntity;
+import com.norsaro.applinx.common.designtime.model.entity.procedure.GXPathProcedureEntity;
+import com.norsaro.applinx.common.designtime.model.entity.procedure.GXProcedureGroupEntity;
+import com.norsaro.applinx.common.designtime.model.entity.type.GXExternalWebServiceProcedureType;
+import com.norsaro.applinx.common.designtime.model.entity.type.GXFlowProcedureType;
+import com.norsaro.applinx.common.flow.GXExecuteProcedureNode;
+import com.norsaro.util.mappings.GXSchemaElement;
+
+import java.net.URL;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import tests.com.norsaro.GXServerProcess;
+import tests.com.norsaro.GXTestsConfig;
+import tests.com.norsaro.applinx.server.designtime.GXApplicationTestsUtil;
+
+/** Procedure groups as web services of the stand-in server (WSDL over its HTTP port), REST URLs, paths. */
+public class GXProcedureTestsUtilTest {
+
+    private static GXIApplicationContext s_app;
+
+    @BeforeClass
+    public static void createApplication() throws Exception {
+        GXServerProcess.start();
+        s_app = GXApplicationTestsUtil.createApplication();
+    }
+
+    @AfterClass
+    public static void deleteApplication() throws Exception {
+        if (s_app != null) {
+            GXApplicationTestsUtil.deleteApplication(s_app);
+        }
+    }
+
+    private static String service(GXProcedureGroupEntity group) {
+        return "/applinx/services/" + s_app.getName() + "." + group.getDescriptor().getName();
+    }
+
+    /** The WSDL answers while the group is auto-deployed and names its path; it stops once the group is not. */
+    @Test
+    public void groupWsdlIsServedWhileAutoDeployed() throws Exception {
+        GXProcedureGroupEntity group = GXProcedureTestsUtil.createProcedureAndGroup(s_app);
+        URL url = GXProcedureTestsUtil.waitForProcedureGroupURL(s_app, group);
+        assertEquals(new URL("http", GXTestsConfig.APX_SERVER_ADDRESS, GXTestsConfig.asInt(GXTestsConfig.APX_SERVER_HTTP_PORT),
+                service(group) + "?wsdl"), url);
+        String pathName = group.getProcedures().get(0).getName();
+        assertTrue(pathName, pathName.endsWith("_path"));
+        String wsdl = GXProcedureTestsUtil.getWsdlContent(s_app, group);
+        assertTrue(wsdl, wsdl.contains("<operation name=\"" + pathName + "\"/>"));
+
+        group.setAutoDeploy(false);
+        group = (GXProcedureGroupEntity) s_app.updateEntity(group);
+        assertEquals(url, GXProcedureTestsUtil.waitForProcedureGroupUnavaliableURL(group, 2, 3));
+    }
+
+    @Test
+    public void restUrlsUseTheServerHttpPort() throws Exception {
+        GXProcedureGroupEntity group = GXProcedureTestsUtil.createProcedureAndGroup(s_app);
+        String base = "http://" + GXTestsConfig.APX_SERVER_ADDRESS + ":" + GXTestsConfig.APX_SERVER_HTTP_PORT + "/applinx/services/rest/"
+                + s_app.getName() + "." + group.getDescriptor().getName();
+        assertEquals(base, GXProcedureTestsUtil.buildPostRESTURL(s_app, group).toString());
+
+        GXFlowProcedureEntity flow = (GXFlowProcedureEntity) GXApplicationTestsUtil.createEntity(s_app, GXFlowProcedureType.instance(), "restFlow");
+        flow.initRoot();
+        flow.getFlowRoot().getInput().addChild(new GXSchemaElement("id"));
+        flow.getFlowRoot().getInput().addChild(new GXSchemaElement("Order")).addChild(new GXSchemaElement("line"));
+        assertEquals(base + "/restFlow?id=&Order=", GXProcedureTestsUtil.buildRESTURL(s_app, group, flow).toString());
+    }
+
+    @Test
+    public void pathFromAnExternalWebServiceExecutesIt() throws Exception {
+        GXExternalWebServiceProcedureEntity ws = (GXExternalWebServiceProcedureEntity) s_app.createEntity(
+                GXApplicationTestsUtil.createEntity(s_app, GXExternalWebServiceProcedureType.instance(), "extWs"));
+        GXPathProcedureEntity path = GXProcedureTestsUtil.createPathProcedureFromExternalWS(s_app, ws);
+
+        GXPathProcedureEntity stored = (GXPathProcedureEntity) s_app.getEntity(path.getDescriptor().getGuid());
+        assertEquals("table_myRootName", stored.getFlowRoot().getName());
+        assertEquals(1, stored.getFlowRoot().getChildren().size());
+        assertTrue(stored.getFlowRoot().getChildren().get(0) instanceof GXExecuteProcedureNode);
+    }
+}

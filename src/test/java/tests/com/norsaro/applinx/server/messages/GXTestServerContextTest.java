@@ -1,0 +1,206 @@
+package tests.com.norsaro.applinx.server.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.norsaro.applinx.baseobject.GXVariable;
+import com.norsaro.applinx.common.designtime.exceptions.GXDesignTimeException;
+import com.norsaro.applinx.common.designtime.message.GXFileMessage;
+import com.norsaro.applinx.common.designtime.model.performance.GXAdditionalServerInformation;
+import com.norsaro.applinx.common.designtime.model.performance.GXProcessInformation;
+import com.norsaro.applinx.common.message.GXCommunicationException;
+import com.norsaro.util.GXLog4jLevel;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import tests.com.norsaro.GXServerProcess;
+import tests.com.norsaro.GXTestsConfig;
+
+/** Job 17: GXTestServerContext and GXTestCommunicator against the stand-in server. */
+public class GXTestServerContextTest {
+
+    private static File s_home;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        s_home = GXServerProcess.start().getCanonicalFile();
+    }
+
+    private static GXTestServerContext server() {
+        return GXTestServerContext.instance();
+    }
+
+    private static GXFileMessage file(String name, String content) {
+        GXFileMessage file = new GXFileMessage();
+        file.setFileName(name);
+        file.setFileContent(content.getBytes());
+        return file;
+    }
+
+    private static List<String> names(List<GXFileMessage> files) {
+        List<String> names = new ArrayList<>();
+        for (GXFileMessage file : files) {
+            names.add(file.getFileName());
+        }
+        return names;
+    }
+
+    @Test
+    public void connectsOncePerKeyAndFailsOnAClosedPortOrAWrongPassword() throws Exception {
+        GXTestServerContext.reset();
+        GXTestServerContext context = GXTestServerContext.instance();
+        assertSame(context, GXTestServerContext.instance(null, "", GXTestsConfig.APX_USER, null));
+        long before = System.currentTimeMillis();
+        long serverTime = context.getServerTimeMillis();
+        assertTrue(serverTime >= before && serverTime <= System.currentTimeMillis());
+        GXTestServerContext.reset();
+        assertNotSame(context, GXTestServerContext.instance());
+
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        try {
+            GXTestServerContext.instance("localhost", String.valueOf(closedPort), null, null);
+            fail("connected to a closed port");
+        } catch (RuntimeException e) {
+            assertTrue(e.getCause() instanceof GXCommunicationException);
+        }
+        try {
+            GXTestServerContext.instance(null, null, null, "not-" + GXTestsConfig.APX_PASSWORD);
+            fail("authenticated with a wrong password");
+        } catch (RuntimeException e) {
+            assertTrue(e.getCause() instanceof GXDesignTimeException);
+        }
+        // nothing was kept of the failed attempts: the one context reconnects on its next request
+        assertTrue(GXTestServerContext.instance().getServerTimeMillis() >= before);
+    }
+
+    @Test
+    public void homeDirectoryIsTheServerHomeLocallyAndTheSeparatorRemotely() throws Exception {
+        assertEquals(s_home.getPath() + File.separator, server().getServerHomeDirectory());
+        Field field = GXTestServerContext.class.getDeclaredField("m_communicator");
+        field.setAccessible(true);
+        Object local = field.get(null);
+        field.set(null, new GXTestCommunicator() {
+            @Override
+            public boolean isConnectedToLocalHost() {
+                return false;
+            }
+        });
+        try {
+            assertEquals(File.separator, server().getServerHomeDirectory());
+        } finally {
+            field.set(null, local);
+        }
+    }
+
+    @Test
+    public void createsCopiesRenamesAndDeletesServerFiles() throws Exception {
+        GXTestServerContext server = server();
+        String dir = server.getServerHomeDirectory() + "files-test";
+        server.createServerFiles(Arrays.asList(file(dir + "/a.txt", "alpha"), file(dir + "/sub/z.txt", "zeta")));
+        assertEquals(1, server.copyServerFiles(dir, dir + "/copy", "a.txt"));
+        assertEquals(0, server.copyServerFiles(dir, dir + "/copy", "missing.txt"));
+        server.renameServerFile(dir + "/a.txt", dir + "/b.txt");
+
+        // a folder gives its files by name, not its sub-folders; a path from "/" is under the home too
+        assertEquals(Arrays.asList("b.txt"), names(server.getServerFiles(dir)));
+        assertEquals(Arrays.asList("b.txt"), names(server.getServerFiles(File.separator + "files-test")));
+        assertEquals("alpha", new String(server.getServerFiles(dir + "/copy/a.txt").get(0).getFileContent()));
+
+        boolean renamed = true;
+        try {
+            server.renameServerFile(dir + "/a.txt", dir + "/c.txt");
+        } catch (AssertionError e) {
+            renamed = false;
+        }
+        assertFalse("a missing file was renamed", renamed);
+
+        server.deleteServerFiles(Arrays.asList(dir + "/b.txt", dir + "/never.txt"));
+        assertEquals(Collections.emptyList(), server.getServerFiles(dir));
+        server.deleteServerFiles(Arrays.asList(dir));
+        assertFalse(new File(s_home, "files-test").exists());
+    }
+
+    @Test
+    public void logLevelIsTheLevelTheServerLogsAt() throws Exception {
+        GXTestServerContext server = server();
+        GXLogTester tester = server.getLogTester();
+        server.setServerLogLevel(GXLog4jLevel.WARN);
+        try {
+            assertEquals(GXLog4jLevel.WARN, server.getServerLogLevel());
+            server.getServerTimeMillis();
+            tester.assertLogMessageExist("Server log level set to WARN");
+            tester.assertLogMessageNotExist("Handling command GetServerTimeMillis");
+        } finally {
+            server.setServerLogLevel(GXLog4jLevel.INFO);
+        }
+        assertEquals(GXLog4jLevel.INFO, server.getServerLogLevel());
+        server.getServerTimeMillis();
+        tester.assertLogMessageExist("Handling command GetServerTimeMillis");
+    }
+
+    @Test
+    public void informationAndSettingsComeFromTheServerAndShowInItsLog() throws Exception {
+        GXTestServerContext server = server();
+        GXProcessInformation process = server.getServerProcessInformation();
+        assertNotEquals(ProcessHandle.current().pid(), process.getProcessId());
+        assertTrue(process.getUsedMemory() > 0 && process.getUsedMemory() <= process.getMaxMemory());
+        assertTrue(process.getStartTime() <= server.getServerTimeMillis());
+        GXAdditionalServerInformation info = server.getAdditionalServerInformation();
+        assertEquals(s_home.getPath(), info.getHomeDirectory());
+        assertEquals(System.getProperty("java.version"), info.getJavaVersion());
+
+        GXLogTester tester = server.getLogTester();
+        server.changeLanguageConverter(new GXVariable("gx.tests.converter", "Hebrew"));
+        assertEquals("Hebrew", server.getAdditionalServerInformation().getLanguageConverter());
+        server.reloadServerConfig();
+        tester.assertLogMessageExist("System property gx.tests.converter=Hebrew");
+        tester.assertLogMessageExist("Language converter changed to Hebrew");
+        tester.assertLogMessageExist("Server configuration reloaded");
+
+        String redirector = server.getServerHomeDirectory() + "config/redirector.properties";
+        server.createServerFiles(Arrays.asList(file(redirector, "2400=localhost:23\n")));
+        server.reloadRedirectorPorts();
+        tester.assertLogMessageExist("Redirector ports reloaded: {2400=localhost:23}");
+        server.createServerFiles(Arrays.asList(file(redirector, "2400=localhost\n")));
+        try {
+            server.reloadRedirectorPorts();
+            fail("a target without a port was loaded");
+        } catch (GXDesignTimeException e) {
+            assertTrue(e.getMessage().contains("2400=localhost"));
+        } finally {
+            server.deleteServerFiles(Arrays.asList(redirector));
+        }
+    }
+
+    @Test
+    public void licenceReloadIsRefusedAndLicenceFilesAreDeleted() throws Exception {
+        GXTestServerContext server = server();
+        try {
+            server.reloadLicense("key".getBytes(), "gx.lic");
+            fail("a licence was accepted");
+        } catch (GXDesignTimeException e) {
+            assertTrue(e.getMessage().contains("refused"));
+        }
+        String licence = server.getServerHomeDirectory() + "licence/gx.lic";
+        server.createServerFiles(Arrays.asList(file(licence, "key")));
+        server.deleteLicenseFiles(Arrays.asList(licence));
+        assertFalse(new File(s_home, "licence/gx.lic").exists());
+    }
+}

@@ -1,0 +1,31 @@
+package tests.com.norsaro.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+
+import org.junit.Test;
+
+/** Job 13: properties read as UTF-8, and the stream closed. */
+public class GXPropertiesLoaderTest {
+
+	@Test
+	public void readsUtf8KeysAndValuesAndClosesTheStream() throws IOException {
+		boolean[] closed = { false };
+		byte[] bytes = "greeting=שלום\ncafé=crème\n".getBytes(StandardCharsets.UTF_8);
+		Properties props = GXPropertiesLoader.loadProperties(new ByteArrayInputStream(bytes) {
+			@Override
+			public void close() {
+				closed[0] = true;
+			}
+		});
+		assertEquals("שלום", props.getProperty("greeting"));
+		assertEquals("crème", props.getProperty("café"));
+		assertEquals(2, props.size());
+		assertTrue(closed[0]);
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the base object API's table row (not the maker's code): one item per column.
+package com.norsaro.applinx.baseobject.table;
+
+import com.norsaro.applinx.baseobject.GXIField;
+
+public interface GXITableRow {
+
+    GXIField getItem(int columnIndex);
+}
