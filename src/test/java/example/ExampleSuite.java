@@ -9,7 +9,7 @@ import tests.com.norsaro.junit.GXTestGroup.TestGroupType;
 
 /** The README's example suite. */
 @RunWith(GXJUnitRunner.class)
-@SuiteClasses({ ServerTimeTest.class })
+@SuiteClasses({ ServerTime.class })
 @GXTestGroup(testGroupType = TestGroupType.functional)
 public class ExampleSuite {
 }

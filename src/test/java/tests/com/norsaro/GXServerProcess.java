@@ -2,7 +2,6 @@ package tests.com.norsaro;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.Socket;
 import java.nio.file.Files;
 
 /**
@@ -21,25 +20,29 @@ public final class GXServerProcess {
         if (s_home != null) {
             return s_home;
         }
-        s_home = Files.createTempDirectory("gxserver").toFile();
+        File home = Files.createTempDirectory("gxserver").toFile();
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         ProcessBuilder builder = new ProcessBuilder(java, "-Dgx.server.log.maxsize=" + System.getProperty("gx.server.log.maxsize", "1MB"),
                 "-cp", System.getProperty("java.class.path"), "com.norsaro.applinx.server.GXStandInServer",
-                GXTestsConfig.APX_SERVER_PORT, s_home.getPath(), GXTestsConfig.APX_SERVER_HTTP_PORT, GXTestsConfig.APX_USER,
+                GXTestsConfig.APX_SERVER_PORT, home.getPath(), GXTestsConfig.APX_SERVER_HTTP_PORT, GXTestsConfig.APX_USER,
                 GXTestsConfig.APX_PASSWORD, GXTestsConfig.APX_SSL_SERVER_PORT);
-        builder.redirectErrorStream(true).redirectOutput(new File(s_home, "server.out"));
+        File out = new File(home, "server.out");
+        builder.redirectErrorStream(true).redirectOutput(out);
         Process process = builder.start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        // the server prints its start line once it listens; one that cannot take its ports stops
         for (int i = 0; i < 300; i++) {
-            try (Socket socket = new Socket("localhost", GXTestsConfig.asInt(GXTestsConfig.APX_SERVER_PORT))) {
-                return s_home;
-            } catch (IOException e) {
-                if (!process.isAlive()) {
-                    throw new IOException("The server stopped: " + new String(Files.readAllBytes(new File(s_home, "server.out").toPath())));
-                }
-                Thread.sleep(100);
+            String output = new String(Files.readAllBytes(out.toPath()));
+            if (output.contains("Server started")) {
+                s_home = home;
+                return home;
             }
+            if (!process.isAlive()) {
+                throw new IOException("The server stopped: " + output);
+            }
+            Thread.sleep(100);
         }
+        process.destroy();
         throw new IOException("The server did not start");
     }
 }

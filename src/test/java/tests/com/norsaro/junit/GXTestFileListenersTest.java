@@ -44,7 +44,14 @@ public class GXTestFileListenersTest {
 		File shots = tmp.newFolder("shots");
 		JUnitCore core = new JUnitCore();
 		core.addListener(new GXJUnitVideoListener(shots.getPath()));
+		long start = System.currentTimeMillis() - 1000;
 		Result result = core.run(Filmed.class);
+		File[] movies = new File(System.getProperty("user.home"), "Movies").listFiles();
+		for (File movie : movies == null ? new File[0] : movies) {
+			if (movie.getName().startsWith("ScreenRecording") && movie.lastModified() >= start) {
+				movie.delete(); // Monte's own copies
+			}
+		}
 		assertEquals(2, result.getRunCount());
 		assertEquals(1, result.getFailureCount());
 

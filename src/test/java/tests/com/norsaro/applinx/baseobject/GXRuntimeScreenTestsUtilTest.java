@@ -36,10 +36,10 @@ public class GXRuntimeScreenTestsUtilTest {
     /** Everything but the identity is kept; the screen becomes unidentified and takes the given groups. */
     @Test
     public void rebuildsAStoredScreenUnidentifiedWithGroupInfo() {
-        GXRuntimeScreen stored = new GXRuntimeScreen(new String[] { " SIGN ON", " User:" }, Arrays.asList("window"),
-                new GXBasicEntityInfo("Login", "G1"), true, false, true, 9, false, new ArrayList<>(), Arrays.asList("link"),
-                Arrays.asList("user"), new int[] { 0, 8 }, 7L, 2);
-        List<GXBasicEntityInfo> groups = Arrays.asList(new GXBasicEntityInfo("Menus", "G2"));
+        GXRuntimeScreen stored = new GXRuntimeScreen(new String[] { " SIGN ON", " User:" }, new ArrayList<>(Arrays.asList("window")),
+                new GXBasicEntityInfo("Login", "G1"), true, false, true, 9, false, new ArrayList<>(), new ArrayList<>(Arrays.asList("link")),
+                new ArrayList<>(Arrays.asList("user")), new int[] { 0, 8 }, 7L, 2);
+        List<GXBasicEntityInfo> groups = new ArrayList<>(Arrays.asList(new GXBasicEntityInfo("Menus", "G2")));
 
         GXRuntimeScreen rebuilt = GXRuntimeScreenTestsUtil.getRuntimeScreenWithGroupInfo(written(stored), groups);
 
@@ -53,7 +53,7 @@ public class GXRuntimeScreenTestsUtilTest {
         assertEquals(7L, rebuilt.getTopRevision());
         assertEquals(2, rebuilt.getContentRetieverState());
         String xml = xml(rebuilt);
-        assertTrue(xml, xml.contains("<m_name>UNKNOWN</m_name>") && xml.contains("<m_name>Menus</m_name>"));
+        assertTrue(xml, xml.contains("_name>UNKNOWN</m__name>") && xml.contains("_name>Menus</m__name>"));
         assertFalse(xml, xml.contains("Login"));
 
         assertEquals(xml(stored), xml(GXRuntimeScreenTestsUtil.getRuntimeScreen(written(stored))));
@@ -75,10 +75,10 @@ public class GXRuntimeScreenTestsUtilTest {
 
         assertTrue(same == group);
         String xml = xml(group);
-        assertTrue(xml, xml.contains("<m_priority>3</m_priority>"));
+        assertTrue(xml, xml.contains("_priority>3</m__priority>"));
         assertEquals(2, xml.split("GXTextIdentifier>").length / 2);
         assertEquals(2, xml.split("GXEmptyPatternIdentifier").length / 2);
-        assertTrue(xml, xml.contains("<m_row>2</m_row>") && xml.contains("<m_column>10</m_column>") && xml.contains("<m_length>5</m_length>"));
-        assertTrue(xml, xml.contains("<m_createInputFields>true</m_createInputFields>") && xml.contains("<m_suggestInputNames>true</m_suggestInputNames>"));
+        assertTrue(xml, xml.contains("_row>2</m__row>") && xml.contains("_column>10</m__column>") && xml.contains("_length>5</m__length>"));
+        assertTrue(xml, xml.contains("_createInputFields>true</m__createInputFields>") && xml.contains("_suggestInputNames>true</m__suggestInputNames>"));
     }
 }

@@ -2,6 +2,7 @@
 package com.norsaro.applinx.baseobject;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -22,10 +23,10 @@ public abstract class GXAbstractRequest implements Serializable {
     }
 
     /** The variables as plain name/value pairs, as the server takes them. */
-    java.util.HashMap<String, String> variableValues() {
-        java.util.HashMap<String, String> values = new java.util.LinkedHashMap<>();
+    HashMap<String, String> variableValues() {
+        HashMap<String, String> values = new LinkedHashMap<>();
         for (GXVariable variable : m_variables.values()) {
-            values.put(variable.getName(), variable.getValue() == null ? null : String.valueOf(variable.getValue()));
+            values.put(variable.getName(), variable.getValue());
         }
         return values;
     }

@@ -1,4 +1,4 @@
-// Stand-in part of the base object API (not the maker's code): a session object; each call is one request to the
+// Stand-in for the base object API's internals (not the maker's code): a session object; each call is one request to the
 // server, where the session lives.
 package com.norsaro.applinx.baseobject;
 

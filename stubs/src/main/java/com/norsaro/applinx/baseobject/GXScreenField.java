@@ -1,4 +1,4 @@
-// Stand-in part of the base object API (not the maker's code): a field of a screen snapshot, sent by the server.
+// Stand-in for the base object API's internals (not the maker's code): a field of a screen snapshot, sent by the server.
 package com.norsaro.applinx.baseobject;
 
 import com.norsaro.util.GXPosition;

@@ -1,4 +1,4 @@
-// Stand-in part of the base object API (not the maker's code): a list of fields, looked up by index or position.
+// Stand-in for the base object API's internals (not the maker's code): a list of fields, looked up by index or position.
 package com.norsaro.applinx.baseobject;
 
 import com.norsaro.util.GXPosition;

@@ -1,4 +1,4 @@
-// Stand-in part of the base object API (not the maker's code): the screen the server sends, with its rows, the
+// Stand-in for the base object API's internals (not the maker's code): the screen the server sends, with its rows, the
 // identified screen's name, its named fields and its table.
 package com.norsaro.applinx.baseobject;
 

@@ -1,4 +1,4 @@
-// Stand-in part of the base object API (not the maker's code): the TCP connection of a session object to the
+// Stand-in for the base object API's internals (not the maker's code): the TCP connection of a session object to the
 // stand-in server; turns the server's failures into the base object exceptions.
 package com.norsaro.applinx.baseobject;
 

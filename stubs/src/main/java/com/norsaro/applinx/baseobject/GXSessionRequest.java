@@ -1,4 +1,4 @@
-// Stand-in part of the base object API (not the maker's code): what the create, attach and end requests share.
+// Stand-in for the base object API's internals (not the maker's code): what the create, attach and end requests share.
 package com.norsaro.applinx.baseobject;
 
 abstract class GXSessionRequest extends GXAbstractRequest {

@@ -1,4 +1,4 @@
-// Stand-in part of the base object API (not the maker's code): the table the server sends, the identified screen's
+// Stand-in for the base object API's internals (not the maker's code): the table the server sends, the identified screen's
 // multiple fields as columns and their occurrences as rows.
 package com.norsaro.applinx.baseobject;
 

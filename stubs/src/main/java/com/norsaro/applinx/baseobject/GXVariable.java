@@ -22,9 +22,4 @@ public class GXVariable implements Serializable {
     public String getValue() {
         return m_value;
     }
-
-    @Override
-    public String toString() {
-        return m_name + "=" + m_value;
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in part of the base object API (not the maker's code): a condition the server polls before it answers a
+// Stand-in for the base object API's internals (not the maker's code): a condition the server polls before it answers a
 // screen request, until it holds (for its flicker time) or its timeout passes.
 package com.norsaro.applinx.baseobject;
 

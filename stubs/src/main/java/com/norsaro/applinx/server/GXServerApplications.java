@@ -101,6 +101,7 @@ public class GXServerApplications {
         m_xstream = new XStream(new DomDriver("UTF-8", new XmlFriendlyNameCoder("_-", "_")));
         m_xstream.allowTypesByWildcard(new String[] { "com.norsaro.**", "com.softwareag.**" });
         m_xstream.alias("application", GXApplicationArchive.class);
+        GXAbstractEntity.registerJdkListConverter(m_xstream);
     }
 
     // --- contract for the other handlers (an unknown guid is an IllegalArgumentException) ---

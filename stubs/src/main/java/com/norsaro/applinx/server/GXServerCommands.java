@@ -9,6 +9,7 @@ import com.norsaro.applinx.common.designtime.exceptions.GXDesignTimeException;
 import com.norsaro.applinx.common.designtime.message.GXFileMessage;
 import com.norsaro.applinx.common.designtime.message.GXWorkbenchRequestMessage;
 import com.norsaro.applinx.common.designtime.message.notification.GXServerRecordingMessage;
+import com.norsaro.applinx.common.designtime.model.GXApplicationDescriptor;
 import com.norsaro.applinx.common.designtime.model.config.server.GXServerLogConfiguration;
 import com.norsaro.applinx.common.designtime.model.performance.GXAdditionalServerInformation;
 import com.norsaro.applinx.common.designtime.model.performance.GXProcessInformation;
@@ -57,13 +58,11 @@ public class GXServerCommands {
     public GXProcessInformation GetProcessInfo() {
         Runtime runtime = Runtime.getRuntime();
         return new GXProcessInformation(ProcessHandle.current().pid(), ManagementFactory.getRuntimeMXBean().getStartTime(),
-                runtime.totalMemory() - runtime.freeMemory(), runtime.maxMemory(), Thread.activeCount(), runtime.availableProcessors());
+                runtime.totalMemory() - runtime.freeMemory(), runtime.maxMemory());
     }
 
     public GXAdditionalServerInformation GetAdditionalServerInfo() {
-        File home = m_server.getHome();
-        return new GXAdditionalServerInformation(home.getPath(), home.getUsableSpace(), System.getProperty("java.version"),
-                System.getProperty("os.name"), m_languageConverter);
+        return new GXAdditionalServerInformation(m_server.getHome().getPath(), System.getProperty("java.version"), m_languageConverter);
     }
 
     public String getServerHomeDirectory() {
@@ -113,9 +112,17 @@ public class GXServerCommands {
         GXStandInServer.LOG.info("Language converter changed to " + m_languageConverter + " (" + m_lastProperty.getName() + ")");
     }
 
-    /** Re-reads the settings kept under the home folder, then the applications. */
+    /** Re-reads the settings kept under the home folder, then each application's repository there. */
     public void reloadServerConfig() throws IOException {
         loadServerProperties();
+        GXServerApplications applications = m_server.applications();
+        for (GXApplicationDescriptor application : applications.getApplications()) {
+            try {
+                applications.reloadApplication(application.getGuid());
+            } catch (GXDesignTimeException | RuntimeException e) {
+                GXStandInServer.LOG.warn("Application " + application.getName() + " not reloaded: " + e.getMessage());
+            }
+        }
         GXStandInServer.LOG.info("Server configuration reloaded from " + m_server.getHome());
     }
 

@@ -1,6 +1,6 @@
-// Stand-in server part (not the maker's code): the sessions of the base object API, handled by name by
+// Stand-in for the server's session handling (not the maker's code): the sessions of the base object API, handled by name by
 // GXStandInServer (no authentication). A session replays its application's GCT recording, one screen per AID key,
-// or is online on a blank 24 x 80 screen; a screen takes the name of the first single-screen entity whose text
+// or is online on a blank screen of the host's size (24 x 80 when unset); a screen takes the name of the first single-screen entity whose text
 // identifiers all match it, and that entity's field mappings as named fields.
 package com.norsaro.applinx.server;
 
@@ -11,6 +11,8 @@ import com.norsaro.applinx.baseobject.GXTableSnapshot;
 import com.norsaro.applinx.baseobject.GXPathResponse;
 import com.norsaro.applinx.baseobject.GXWaitCondition;
 import com.norsaro.applinx.common.designtime.model.GXApplicationDescriptor;
+import com.norsaro.applinx.common.designtime.model.config.hosts.GXAbstractHostConfiguration;
+import com.norsaro.applinx.common.designtime.model.config.hosts.GXIHostConfiguration;
 import com.norsaro.applinx.common.designtime.model.entity.area.GXScreenAreaPositionLength;
 import com.norsaro.applinx.common.designtime.model.entity.interfaces.GXIEntity;
 import com.norsaro.applinx.common.designtime.model.entity.screen.GXFieldMapping;
@@ -68,7 +70,12 @@ public class GXServerSessions {
             throw new GXGeneralException("Application " + appName + " has no replay file " + replayName);
         }
         String id = sessionId != null ? sessionId : "session" + m_counter.incrementAndGet();
+        GXIHostConfiguration host = m_server.applications().appConfiguration(app.getGuid()).getApplicationHostConfig().getHostConfiguration();
         Session session = new Session(id, app.getGuid(), serverURL, variables, replay == null ? null : parseGct(replay));
+        if (host instanceof GXAbstractHostConfiguration) {
+            session.m_height = ((GXAbstractHostConfiguration) host).getRows();
+            session.m_width = ((GXAbstractHostConfiguration) host).getColumns();
+        }
         if (m_sessions.putIfAbsent(id, session) != null) {
             throw new GXGeneralException("A session with the ID " + id + " is already open");
         }
@@ -132,13 +139,13 @@ public class GXServerSessions {
                 if (matcher.group(1) == null) {
                     session.type(matcher.group());
                 } else if (AID.matcher(matcher.group(1)).matches()) {
+                    if (session.m_replay != null && session.m_index + 1 >= session.m_replay.size()) {
+                        throw new GXGeneralException("The replay file has no screen after screen " + (session.m_index + 1));
+                    }
                     session.m_sent = new GXReplayerSendData(keys, session.m_typed);
                     session.m_typed = new ArrayList<>();
                     session.m_seq++;
                     if (session.m_replay != null) {
-                        if (session.m_index + 1 >= session.m_replay.size()) {
-                            throw new GXGeneralException("The replay file has no screen after screen " + (session.m_index + 1));
-                        }
                         session.show(session.m_index + 1, this);
                     }
                 }
@@ -286,13 +293,14 @@ public class GXServerSessions {
     }
 
     private static final class Session {
-        final String m_id;
         final String m_appGuid;
         final String m_serverURL;
         final Map<String, String> m_variables;
         final List<String[]> m_replay;
         int m_index;
         int m_seq;
+        int m_height = 24;
+        int m_width = 80;
         char[][] m_rows;
         int m_cursorRow;
         int m_cursorColumn;
@@ -300,7 +308,6 @@ public class GXServerSessions {
         GXReplayerSendData m_sent;
 
         Session(String id, String appGuid, String serverURL, Map<String, String> variables, List<String[]> replay) throws GXGeneralException {
-            m_id = id;
             m_appGuid = appGuid;
             m_serverURL = serverURL;
             m_variables = variables;
@@ -310,12 +317,12 @@ public class GXServerSessions {
             }
         }
 
-        /** Shows a replay screen (or the blank online screen) padded to 24 x 80; the cursor goes to the first field. */
+        /** Shows a replay screen (or the blank online screen) padded to the host's size; the cursor goes to the first field. */
         void show(int index, GXServerSessions sessions) {
             m_index = index;
             String[] lines = m_replay == null ? new String[0] : m_replay.get(index);
             int width = Arrays.stream(lines).mapToInt(String::length).max().orElse(0);
-            m_rows = new char[Math.max(24, lines.length)][Math.max(80, width)];
+            m_rows = new char[Math.max(m_height, lines.length)][Math.max(m_width, width)];
             for (int row = 0; row < m_rows.length; row++) {
                 Arrays.fill(m_rows[row], ' ');
                 if (row < lines.length) {

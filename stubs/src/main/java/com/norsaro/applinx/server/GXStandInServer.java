@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -146,11 +147,23 @@ public class GXStandInServer {
                     failure = t;
                 }
                 out.reset();
-                out.writeObject(new GXCommonResponseMessage(data, failure));
+                out.writeObject(sendable(new GXCommonResponseMessage(data, failure), request));
                 out.flush();
             }
         } catch (IOException | ClassNotFoundException e) {
             // the client went away
+        }
+    }
+
+    /** The response, or a failure naming what cannot be serialized (a failed write would break the connection). */
+    private static GXCommonResponseMessage sendable(GXCommonResponseMessage response, Object request) {
+        try (ObjectOutputStream check = new ObjectOutputStream(OutputStream.nullOutputStream())) {
+            check.writeObject(response);
+            return response;
+        } catch (IOException e) {
+            String command = request instanceof GXWorkbenchRequestMessage ? ((GXWorkbenchRequestMessage) request).getCommand() : String.valueOf(request);
+            LOG.error("The answer to " + command + " cannot be sent: " + e);
+            return new GXCommonResponseMessage(null, new GXDesignTimeException("The answer to " + command + " cannot be sent: " + e));
         }
     }
 
@@ -193,10 +206,17 @@ public class GXStandInServer {
             System.exit(2);
         }
         GXStandInServer server = new GXStandInServer(Integer.parseInt(args[0]), new File(args[1]), Integer.parseInt(args[2]), args[3], args[4]);
-        server.procedures().serveHttp(server.getHttpPort());
-        server.listen(server.getPort());
-        if (args.length > 5) {
-            server.listen(Integer.parseInt(args[5]));
+        try {
+            server.procedures().serveHttp(server.getHttpPort());
+            server.listen(server.getPort());
+            if (args.length > 5) {
+                server.listen(Integer.parseInt(args[5]));
+            }
+        } catch (IOException e) {
+            // a port is taken: stop, whatever threads were started
+            LOG.error("Server not started: " + e);
+            System.err.println("Server not started: " + e);
+            System.exit(1);
         }
         LOG.info("Server started on port " + args[0] + ", home " + server.getHome());
         System.out.println("Server started on port " + args[0]);

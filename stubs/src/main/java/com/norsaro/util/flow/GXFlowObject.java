@@ -39,8 +39,4 @@ public class GXFlowObject implements Serializable {
     public void addChild(GXFlowObject child) {
         m_children.add(child);
     }
-
-    public List<GXFlowObject> getChildren() {
-        return m_children;
-    }
 }

@@ -65,7 +65,8 @@ public class GXApplicationTestsUtilTest extends GXApplicationManagerTestCase {
     public void createsApplicationsOfEachKind() throws Exception {
         GXIApplicationContext app = GXApplicationTestsUtil.createApplication();
         assertEquals(app.getGuid(), getServer().getApplicationByName(app.getName()).getGuid());
-        assertEquals(5, GXApplicationTestsUtil.createApplication(5).getConfiguration().getLanguageConfig().getType());
+        String archive = new String(GXApplicationTestsUtil.exportApplication(GXApplicationTestsUtil.createApplication(5), false).getFileContent(), "UTF-8");
+        assertTrue(archive, archive.contains("<m_languageConfig>\n      <m_type>5</m_type>"));
 
         for (GXHostCategory category : GXHostCategory.values()) {
             GXIHostConfiguration host = GXApplicationTestsUtil.createApplication(category).getHostConfiguration();

@@ -169,9 +169,12 @@ public class GXTestServerContextTest {
         GXLogTester tester = server.getLogTester();
         server.changeLanguageConverter(new GXVariable("gx.tests.converter", "Hebrew"));
         assertEquals("Hebrew", server.getAdditionalServerInformation().getLanguageConverter());
-        server.reloadServerConfig();
         tester.assertLogMessageExist("System property gx.tests.converter=Hebrew");
         tester.assertLogMessageExist("Language converter changed to Hebrew");
+        // the reload reads the settings the server keeps under its home
+        server.createServerFiles(Arrays.asList(file(server.getServerHomeDirectory() + "config/server.properties", "language.converter=Latin\n")));
+        server.reloadServerConfig();
+        assertEquals("Latin", server.getAdditionalServerInformation().getLanguageConverter());
         tester.assertLogMessageExist("Server configuration reloaded");
 
         String redirector = server.getServerHomeDirectory() + "config/redirector.properties";

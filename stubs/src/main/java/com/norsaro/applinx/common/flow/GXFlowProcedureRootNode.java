@@ -10,11 +10,11 @@ public class GXFlowProcedureRootNode extends GXFlowObject {
 
     private static final long serialVersionUID = 1L;
 
-    public static final String INPUT = "Inputs";
-    public static final String OUTPUT = "Out";
+    private static final String INPUT = "Inputs";
+    private static final String OUTPUT = "Out";
 
-    private GXSchemaElement m_input;
-    private GXSchemaElement m_output;
+    private final GXSchemaElement m_input;
+    private final GXSchemaElement m_output;
 
     /** The application is not kept: the root travels to the server and into archives. */
     public GXFlowProcedureRootNode(String name, GXFlowObjectTable objectTable, GXIApplicationContext application) {
@@ -27,15 +27,7 @@ public class GXFlowProcedureRootNode extends GXFlowObject {
         return m_input;
     }
 
-    public void setInput(GXSchemaElement input) {
-        m_input = input;
-    }
-
     public GXSchemaElement getOutputSchema() {
         return m_output;
-    }
-
-    public void setOutputSchema(GXSchemaElement output) {
-        m_output = output;
     }
 }

@@ -14,6 +14,8 @@ import com.norsaro.applinx.common.flow.GXExecuteProcedureNode;
 import com.norsaro.util.mappings.GXSchemaElement;
 
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -82,9 +84,9 @@ public class GXProcedureTestsUtilTest {
                 GXApplicationTestsUtil.createEntity(s_app, GXExternalWebServiceProcedureType.instance(), "extWs"));
         GXPathProcedureEntity path = GXProcedureTestsUtil.createPathProcedureFromExternalWS(s_app, ws);
 
-        GXPathProcedureEntity stored = (GXPathProcedureEntity) s_app.getEntity(path.getDescriptor().getGuid());
-        assertEquals("table_myRootName", stored.getFlowRoot().getName());
-        assertEquals(1, stored.getFlowRoot().getChildren().size());
-        assertTrue(stored.getFlowRoot().getChildren().get(0) instanceof GXExecuteProcedureNode);
+        assertEquals("table_myRootName", path.getFlowRoot().getName());
+        String stored = new String(s_app.exportEntities(Collections.singletonList(path.getDescriptor())).getFileContent(), StandardCharsets.UTF_8);
+        assertTrue(stored, stored.contains("<m_procedureGuid>" + ws.getDescriptor().getGuid() + "</m_procedureGuid>"));
+        assertTrue(stored, stored.contains(GXExecuteProcedureNode.class.getName()));
     }
 }

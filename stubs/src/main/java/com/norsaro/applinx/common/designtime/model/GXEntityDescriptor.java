@@ -78,10 +78,6 @@ public class GXEntityDescriptor implements GXIEntityDescriptor, Serializable {
         return m_application;
     }
 
-    public String getApplicationGuid() {
-        return m_applicationGuid;
-    }
-
     /** Used by the server and by the client proxy that receives the descriptor. */
     public void setApplication(GXICoreApplication application) {
         m_application = application;

@@ -86,10 +86,6 @@ public class GXApplicationConfiguration implements Serializable {
         private static final long serialVersionUID = 1L;
         private int m_type = 9;
 
-        public int getType() {
-            return m_type;
-        }
-
         public void setType(int type) {
             m_type = type;
         }

@@ -10,9 +10,11 @@ import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.converters.Converter;
 import com.thoughtworks.xstream.converters.MarshallingContext;
 import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.converters.collections.CollectionConverter;
 import com.thoughtworks.xstream.io.HierarchicalStreamReader;
 import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
@@ -55,10 +57,26 @@ public abstract class GXAbstractEntity implements GXIEntity {
 
     private static XStream s_contentWriter;
 
+    /** Lets XStream write and read the JDK's own lists (Arrays.asList, unmodifiable lists); they are read back as ArrayLists. */
+    public static void registerJdkListConverter(XStream xstream) {
+        xstream.registerConverter(new CollectionConverter(xstream.getMapper()) {
+            @Override
+            public boolean canConvert(@SuppressWarnings("rawtypes") Class type) {
+                return type != null && List.class.isAssignableFrom(type) && type.getName().startsWith("java.util.");
+            }
+
+            @Override
+            protected Object createCollection(@SuppressWarnings("rawtypes") Class type) {
+                return new ArrayList<Object>();
+            }
+        }, XStream.PRIORITY_LOW);
+    }
+
     /** The entity as XML, each descriptor in it written as its identity only. */
     private static synchronized String contentXml(Object entity) {
         if (s_contentWriter == null) {
             s_contentWriter = new XStream();
+            registerJdkListConverter(s_contentWriter);
             s_contentWriter.registerConverter(new Converter() {
                 @Override
                 public boolean canConvert(@SuppressWarnings("rawtypes") Class type) {

@@ -1,4 +1,4 @@
-// Stand-in for the server's additional information (not the maker's code): the server's home, Java, system and language converter.
+// Stand-in for the server's additional information (not the maker's code): the server's home, Java version and language converter.
 package com.norsaro.applinx.common.designtime.model.performance;
 
 import java.io.Serializable;
@@ -8,16 +8,12 @@ public class GXAdditionalServerInformation implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private final String m_homeDirectory;
-    private final long m_freeDiskSpace;
     private final String m_javaVersion;
-    private final String m_osName;
     private final String m_languageConverter;
 
-    public GXAdditionalServerInformation(String homeDirectory, long freeDiskSpace, String javaVersion, String osName, String languageConverter) {
+    public GXAdditionalServerInformation(String homeDirectory, String javaVersion, String languageConverter) {
         m_homeDirectory = homeDirectory;
-        m_freeDiskSpace = freeDiskSpace;
         m_javaVersion = javaVersion;
-        m_osName = osName;
         m_languageConverter = languageConverter;
     }
 
@@ -25,16 +21,8 @@ public class GXAdditionalServerInformation implements Serializable {
         return m_homeDirectory;
     }
 
-    public long getFreeDiskSpace() {
-        return m_freeDiskSpace;
-    }
-
     public String getJavaVersion() {
         return m_javaVersion;
-    }
-
-    public String getOsName() {
-        return m_osName;
     }
 
     public String getLanguageConverter() {

@@ -11,16 +11,12 @@ public class GXProcessInformation implements Serializable {
     private final long m_startTime;
     private final long m_usedMemory;
     private final long m_maxMemory;
-    private final int m_threadCount;
-    private final int m_processors;
 
-    public GXProcessInformation(long processId, long startTime, long usedMemory, long maxMemory, int threadCount, int processors) {
+    public GXProcessInformation(long processId, long startTime, long usedMemory, long maxMemory) {
         m_processId = processId;
         m_startTime = startTime;
         m_usedMemory = usedMemory;
         m_maxMemory = maxMemory;
-        m_threadCount = threadCount;
-        m_processors = processors;
     }
 
     public long getProcessId() {
@@ -37,13 +33,5 @@ public class GXProcessInformation implements Serializable {
 
     public long getMaxMemory() {
         return m_maxMemory;
-    }
-
-    public int getThreadCount() {
-        return m_threadCount;
-    }
-
-    public int getProcessors() {
-        return m_processors;
     }
 }

@@ -29,6 +29,7 @@ import org.junit.runner.Result;
 import tests.com.norsaro.GXServerProcess;
 import tests.com.norsaro.GXTestsConfig;
 import tests.com.norsaro.applinx.server.designtime.GXApplicationTestsUtil;
+import tests.com.norsaro.applinx.server.messages.GXTestServerContext;
 
 /**
  * JSON-driven procedure tests: classes ProcApp.x.ProcFlow and ProcApp.x.NoProc (compiled here, as a user writes them)
@@ -84,9 +85,9 @@ public class TestCaseJsonTest {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void configure(String host) throws Exception {
+    private static void configure(String port, String host) throws Exception {
         write(new File(s_dir, "src/ProcApp/configuration.json"), "{\"serverAddress\": \"" + GXTestsConfig.APX_SERVER_ADDRESS
-                + "\", \"serverPort\": \"" + GXTestsConfig.APX_SERVER_PORT + "\", \"nsrUser\": \"" + GXTestsConfig.APX_USER
+                + "\", \"serverPort\": \"" + port + "\", \"nsrUser\": \"" + GXTestsConfig.APX_USER
                 + "\", \"nsrPassword\": \"" + GXTestsConfig.APX_PASSWORD + "\"" + (host == null ? "" : ", \"hostApplication\": \"" + host + "\"") + "}");
     }
 
@@ -102,7 +103,15 @@ public class TestCaseJsonTest {
 
     @Test
     public void runsEachJsonFileAgainstTheServer() throws Exception {
-        configure(null);
+        GXTestServerContext server = GXTestServerContext.instance();
+        configure("1", null);
+        assertEquals(2, run("ProcFlow").getFailureCount());
+        // the failed connection left the shared communicator disconnected
+        configure(GXTestsConfig.APX_SERVER_PORT, null);
+        assertFailsWith(run("ProcFlow"), 2, MessageFormat.format(Messages.GXConnectionToNSRServerFailed, GXTestsConfig.APX_SERVER_ADDRESS,
+                GXTestsConfig.APX_SERVER_PORT, GXTestsConfig.APX_USER, GXTestsConfig.APX_PASSWORD));
+        server.connectAndAuthenticate();
+
         assertFailsWith(run("ProcFlow"), 2, MessageFormat.format(Messages.GXTestProjectNotExists, "ProcApp", GXTestsConfig.APX_SERVER_ADDRESS));
 
         GXIApplicationContext app;
@@ -117,7 +126,7 @@ public class TestCaseJsonTest {
 
             assertFailsWith(run("NoProc"), 1, MessageFormat.format(Messages.GXTestProcedureNotExists, "NoProc", ""));
 
-            configure("NoSuchHost");
+            configure(GXTestsConfig.APX_SERVER_PORT, "NoSuchHost");
             assertFailsWith(run("ProcFlow"), 2, MessageFormat.format(Messages.GXDoesNotExistHost, "NoSuchHost"));
         } finally {
             GXApplicationTestsUtil.deleteApplication(app);

@@ -11,7 +11,7 @@ import tests.com.norsaro.junit.GXTest;
 import tests.com.norsaro.junit.GXTest.GXDeveloper;
 
 /** The README's example: a test that asks the running server for its clock. */
-public class ServerTimeTest extends GXBasicTestCase {
+public class ServerTime extends GXBasicTestCase {
 
     @Test
     @GXTest(id = "EX-1", description = "The server clock is not behind the test's start", owner = GXDeveloper.none)
