@@ -1,4 +1,4 @@
-// Stand-in for the utility jar's file-creation failure (not the maker's code).
+// Stand-in for the utility jar's file-creation failure (not the maker's code): the checked exception thrown when a file cannot be made.
 package com.norsaro.util;
 
 public class GXCannotCreateFileException extends Exception {

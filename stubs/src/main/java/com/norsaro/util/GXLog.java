@@ -68,8 +68,4 @@ public class GXLog {
 	public static void exception(Object category, Throwable t, Object message) {
 		log().exception(category, t, message);
 	}
-
-	public static void fatal(Object category, Object message) {
-		log().fatal(category, message);
-	}
 }

@@ -86,15 +86,15 @@ public class GXLog4J {
 		return Logger.getLogger(category == null ? "null" : category.getClass().getName());
 	}
 
-	public boolean isTraceEnabled(Object category) {
+	boolean isTraceEnabled(Object category) {
 		return logger(category).isTraceEnabled();
 	}
 
-	public boolean isDebugEnabled(Object category) {
+	boolean isDebugEnabled(Object category) {
 		return logger(category).isDebugEnabled();
 	}
 
-	public void trace(Object category, Object message) {
+	void trace(Object category, Object message) {
 		logger(category).trace(message);
 	}
 

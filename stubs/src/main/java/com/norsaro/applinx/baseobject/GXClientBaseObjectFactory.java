@@ -4,6 +4,9 @@ package com.norsaro.applinx.baseobject;
 
 public class GXClientBaseObjectFactory {
 
+    private GXClientBaseObjectFactory() {
+    }
+
     public static GXIClientBaseObject getBaseObject(GXCreateSessionRequest request) throws GXConnectionException, GXGeneralException {
         GXSessionConnection connection = GXSessionConnection.open(request.getServerURL());
         try {

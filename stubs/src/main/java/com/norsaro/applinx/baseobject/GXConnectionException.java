@@ -4,7 +4,7 @@ package com.norsaro.applinx.baseobject;
 
 public class GXConnectionException extends GXGeneralException {
 
-    public GXConnectionException(String message, Throwable cause) {
+    GXConnectionException(String message, Throwable cause) {
         super(message, cause);
     }
 }

@@ -3,7 +3,7 @@ package com.norsaro.applinx.baseobject;
 
 public class GXPathException extends GXGeneralException {
 
-    public GXPathException(String message, Throwable cause) {
+    GXPathException(String message, Throwable cause) {
         super(message, cause);
     }
 }

@@ -20,4 +20,7 @@ public class Messages {
     static {
         GXPropertyLoader.initializeMessages("com.norsaro.applinx.common.messages", Messages.class);
     }
+
+    private Messages() {
+    }
 }

@@ -40,10 +40,10 @@ import java.util.UUID;
 public class GXServerApplications {
 
     /** The guid of every application's root folder. */
-    public static final String ROOT_GUID = "00000000-0000-0000-0000-000000000000";
+    private static final String ROOT_GUID = "00000000-0000-0000-0000-000000000000";
 
     /** What an archive holds; a missing part is null or empty. */
-    public static class GXApplicationArchive {
+    private static class GXApplicationArchive {
         String guid;
         String name;
         GXApplicationConfiguration configuration;
@@ -96,7 +96,7 @@ public class GXServerApplications {
     private final Map<String, GXIHostConfiguration> m_hosts = new LinkedHashMap<>();
     private final XStream m_xstream;
 
-    public GXServerApplications(GXStandInServer server) {
+    GXServerApplications(GXStandInServer server) {
         m_server = server;
         m_xstream = new XStream(new DomDriver("UTF-8", new XmlFriendlyNameCoder("_-", "_")));
         m_xstream.allowTypesByWildcard(new String[] { "com.norsaro.**", "com.softwareag.**" });
@@ -106,12 +106,8 @@ public class GXServerApplications {
 
     // --- contract for the other handlers (an unknown guid is an IllegalArgumentException) ---
 
-    public synchronized GXApplicationConfiguration appConfiguration(String appGuid) {
+    synchronized GXApplicationConfiguration appConfiguration(String appGuid) {
         return known(appGuid).m_config;
-    }
-
-    public synchronized GXApplicationDescriptor appDescriptor(String appGuid) {
-        return known(appGuid).descriptor();
     }
 
     public synchronized GXApplicationDescriptor appDescriptorByName(String name) {
@@ -119,11 +115,11 @@ public class GXServerApplications {
         return app == null ? null : app.descriptor();
     }
 
-    public synchronized List<GXIEntity> appEntities(String appGuid) {
+    synchronized List<GXIEntity> appEntities(String appGuid) {
         return new ArrayList<>(known(appGuid).m_entities.values());
     }
 
-    public synchronized GXIEntity appEntity(String appGuid, String entityNameOrGuid) {
+    synchronized GXIEntity appEntity(String appGuid, String entityNameOrGuid) {
         GXApp app = known(appGuid);
         GXIEntity entity = app.m_entities.get(entityNameOrGuid);
         if (entity == null) {
@@ -133,17 +129,13 @@ public class GXServerApplications {
         return entity;
     }
 
-    public synchronized String appReplayFile(String appGuid, String fileName) {
+    synchronized String appReplayFile(String appGuid, String fileName) {
         return known(appGuid).m_replayFiles.get(fileName);
     }
 
-    public synchronized String appActiveReplayFile(String appGuid) {
+    synchronized String appActiveReplayFile(String appGuid) {
         GXApplicationConfiguration.GXReplayConfiguration replay = known(appGuid).m_config.getReplayConfig();
         return replay.isActive() ? appReplayFile(appGuid, replay.getFileName()) : null;
-    }
-
-    public synchronized GXIHostConfiguration appHost(String hostName) {
-        return m_hosts.get(hostName);
     }
 
     // --- server level commands ---

@@ -37,16 +37,16 @@ import java.util.TreeMap;
 public class GXServerCommands {
 
     /** The settings the server keeps under its home: log.level, language.converter. */
-    static final String SERVER_PROPERTIES = "config/server.properties";
+    private static final String SERVER_PROPERTIES = "config/server.properties";
     /** The redirector's ports: one line per listening port, {@code <port>=<host>:<port>}. */
-    static final String REDIRECTOR_PROPERTIES = "config/redirector.properties";
+    private static final String REDIRECTOR_PROPERTIES = "config/redirector.properties";
 
     private final GXStandInServer m_server;
     private GXVariable m_lastProperty;
     private String m_languageConverter;
     private final Map<Integer, String> m_redirectorPorts = new TreeMap<>();
 
-    public GXServerCommands(GXStandInServer server) throws IOException {
+    GXServerCommands(GXStandInServer server) throws IOException {
         m_server = server;
         loadServerProperties();
     }
@@ -172,7 +172,7 @@ public class GXServerCommands {
     }
 
     /** A server path: absolute inside the home folder, or else relative to it (leading separators dropped). */
-    File serverFile(String path) {
+    private File serverFile(String path) {
         File home = m_server.getHome();
         File file = new File(path).toPath().normalize().toFile();
         if (file.isAbsolute() && !file.toPath().startsWith(home.toPath())) {

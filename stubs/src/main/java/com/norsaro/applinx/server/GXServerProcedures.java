@@ -28,11 +28,11 @@ import java.nio.charset.StandardCharsets;
 public class GXServerProcedures {
 
     /** The web application of the services: WSDL at /applinx/services/<application>.<group>?wsdl */
-    static final String SERVLET = "/applinx/services";
+    private static final String SERVLET = "/applinx/services";
 
     private final GXStandInServer m_server;
 
-    public GXServerProcedures(GXStandInServer server) {
+    GXServerProcedures(GXStandInServer server) {
         m_server = server;
     }
 
@@ -114,8 +114,8 @@ public class GXServerProcedures {
         return null;
     }
 
-    /** Answers HTTP on the given port (web services). */
-    public void serveHttp(int port) throws IOException {
+    /** Answers HTTP on the given port (web services); called by GXStandInServer, not a wire command. */
+    void serveHttp(int port) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(port), 0);
         http.createContext("/", exchange -> {
             try (HttpExchange ex = exchange) {
@@ -134,7 +134,7 @@ public class GXServerProcedures {
     }
 
     /** The WSDL of {@code SERVLET/<application>.<group>?wsdl} while that group is auto-deployed, else null. */
-    String wsdl(String path, String query) {
+    private String wsdl(String path, String query) {
         if (!"wsdl".equalsIgnoreCase(query) || !path.startsWith(SERVLET + "/")) {
             return null;
         }

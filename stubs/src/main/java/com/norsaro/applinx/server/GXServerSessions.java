@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 
 public class GXServerSessions {
 
-    static final String REPLAY_VARIABLE = "com.norsaro.applinx.config.replay_file";
+    private static final String REPLAY_VARIABLE = "com.norsaro.applinx.config.replay_file";
     private static final Pattern KEYS = Pattern.compile("\\[([^\\]]*)\\]|[^\\[]+");
     private static final Pattern AID = Pattern.compile("(?i)enter|clear|pf\\d+|pa\\d+");
 
@@ -43,19 +43,13 @@ public class GXServerSessions {
     private final Map<String, Session> m_sessions = new ConcurrentHashMap<>();
     private final AtomicInteger m_counter = new AtomicInteger();
 
-    public GXServerSessions(GXStandInServer server) {
+    GXServerSessions(GXStandInServer server) {
         m_server = server;
     }
 
-    /** Contract: whether a session of the application is open. */
-    public boolean hasOpenSession(String appGuid) {
+    /** Whether a session of the application is open (for the procedure handler; not a wire command). */
+    boolean hasOpenSession(String appGuid) {
         return m_sessions.values().stream().anyMatch(s -> s.m_appGuid.equals(appGuid));
-    }
-
-    /** Contract: the application guid of an open session, or null. */
-    public Object sessionApplicationGuid(String sessionId) {
-        Session session = sessionId == null ? null : m_sessions.get(sessionId);
-        return session == null ? null : session.m_appGuid;
     }
 
     public String sessionCreate(String serverURL, String appName, String sessionId, HashMap<String, String> variables) throws GXGeneralException {
@@ -217,7 +211,7 @@ public class GXServerSessions {
     }
 
     /** The screens of a GCT recording: after the header block, each screen starts with a [Screen] line. */
-    static List<String[]> parseGct(String gct) {
+    private static List<String[]> parseGct(String gct) {
         List<String[]> screens = new ArrayList<>();
         List<String> rows = null;
         for (String line : gct.split("\r?\n", -1)) {

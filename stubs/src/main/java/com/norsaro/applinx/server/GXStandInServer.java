@@ -27,7 +27,7 @@ import java.util.List;
 
 public class GXStandInServer {
 
-    public static final Logger LOG = Logger.getLogger("com.norsaro.applinx.server");
+    static final Logger LOG = Logger.getLogger("com.norsaro.applinx.server");
     private static final String LOG_APPENDER = "gxlog";
 
     private final File m_home;
@@ -41,7 +41,7 @@ public class GXStandInServer {
     private final GXServerProcedures m_procedures;
     private final List<Object> m_handlers;
 
-    public GXStandInServer(int port, File home, int httpPort, String user, String password) throws IOException {
+    private GXStandInServer(int port, File home, int httpPort, String user, String password) throws IOException {
         m_port = port;
         m_home = home.getCanonicalFile();
         m_httpPort = httpPort;
@@ -60,7 +60,7 @@ public class GXStandInServer {
      * Puts the server log's appender on the root logger, again if code run in the server (the first commit's
      * recorder, through the logging facade) reset the log4j configuration.
      */
-    synchronized void ensureLogAppender() throws IOException {
+    private synchronized void ensureLogAppender() throws IOException {
         if (Logger.getRootLogger().getAppender(LOG_APPENDER) != null) {
             return;
         }
@@ -73,36 +73,32 @@ public class GXStandInServer {
         Logger.getRootLogger().addAppender(appender);
     }
 
-    public File getHome() {
+    File getHome() {
         return m_home;
     }
 
-    public int getPort() {
+    private int getPort() {
         return m_port;
     }
 
-    public int getHttpPort() {
+    int getHttpPort() {
         return m_httpPort;
     }
 
-    public GXServerCommands commands() {
-        return m_commands;
-    }
-
-    public GXServerApplications applications() {
+    GXServerApplications applications() {
         return m_applications;
     }
 
-    public GXServerSessions sessions() {
+    GXServerSessions sessions() {
         return m_sessions;
     }
 
-    public GXServerProcedures procedures() {
+    GXServerProcedures procedures() {
         return m_procedures;
     }
 
     /** Accepts connections on the given port, one thread per connection. */
-    public void listen(int port) throws IOException {
+    private void listen(int port) throws IOException {
         ServerSocket serverSocket = new ServerSocket(port);
         Thread acceptor = new Thread(() -> {
             while (true) {

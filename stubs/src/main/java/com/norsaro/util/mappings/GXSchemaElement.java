@@ -31,7 +31,7 @@ public class GXSchemaElement implements Serializable {
 	}
 
 	/** The first child of that name, or null. */
-	public GXSchemaElement getChildByName(String name) {
+	GXSchemaElement getChildByName(String name) {
 		for (GXSchemaElement child : m_children) {
 			if (child.m_name.equals(name)) {
 				return child;

@@ -11,6 +11,9 @@ import java.util.List;
 
 public class GXWebServicesUtils {
 
+    private GXWebServicesUtils() {
+    }
+
     /** {@code http://host:port<services>rest/<app>.<group>} (the services address ends with "/"). */
     public static URL createPostRESTURL(int port, GXWsStackConfiguration config, String servicesAddress, String host,
             String groupName, String appName) throws MalformedURLException {

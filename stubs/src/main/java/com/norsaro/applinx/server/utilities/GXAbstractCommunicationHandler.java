@@ -42,7 +42,7 @@ public abstract class GXAbstractCommunicationHandler {
      * Sends the user and password; the server answers a wrong pair with a GXDesignTimeException, and the
      * connection is closed so that no unauthenticated connection stays open.
      */
-    public void authenticate(String user, String password) throws GXDesignTimeException {
+    void authenticate(String user, String password) throws GXDesignTimeException {
         try {
             exchange(new GXWorkbenchRequestMessage("authenticate", new Object[] { user, password }));
         } catch (GXDesignTimeException e) {

@@ -30,12 +30,8 @@ public class GXConsoleApplicationContext implements GXIApplicationContext {
         m_descriptor = descriptor;
     }
 
-    public GXConsoleServerContext getServer() {
-        return m_server;
-    }
-
     /** Sends an application command: the guid comes first, then the arguments. */
-    protected Object call(String command, Object... args) throws GXDesignTimeException {
+    private Object call(String command, Object... args) throws GXDesignTimeException {
         Object[] all = new Object[args.length + 1];
         all[0] = m_descriptor.getGuid();
         System.arraycopy(args, 0, all, 1, args.length);
@@ -43,14 +39,14 @@ public class GXConsoleApplicationContext implements GXIApplicationContext {
     }
 
     /** Makes a received descriptor answer for this application. */
-    protected <T extends GXIEntityDescriptor> T attach(T descriptor) {
+    private <T extends GXIEntityDescriptor> T attach(T descriptor) {
         if (descriptor instanceof GXEntityDescriptor) {
             ((GXEntityDescriptor) descriptor).setApplication(this);
         }
         return descriptor;
     }
 
-    protected GXIEntity attach(GXIEntity entity) {
+    private GXIEntity attach(GXIEntity entity) {
         if (entity != null) {
             attach(entity.getDescriptor());
         }

@@ -29,7 +29,7 @@ public abstract class GXConsoleServerContext implements GXIServerContext {
     }
 
     /** Sends a command with its arguments to the server and returns the response data. */
-    public Object call(String command, Object... args) throws GXDesignTimeException {
+    Object call(String command, Object... args) throws GXDesignTimeException {
         return getCommunicator().call(command, args);
     }
 

@@ -2,8 +2,4 @@
 package com.norsaro.applinx.common.designtime.exceptions;
 
 public class GXDataRetrievalException extends RuntimeException {
-
-    public GXDataRetrievalException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -17,8 +17,4 @@ public class GXDesignTimeException extends Exception {
         super(message, cause);
         m_code = code;
     }
-
-    public int getCode() {
-        return m_code;
-    }
 }

@@ -19,10 +19,6 @@ public class GXImportRequest implements Serializable {
         m_applicationName = applicationName;
     }
 
-    public String getApplicationGuid() {
-        return m_applicationGuid;
-    }
-
     public void setApplicationGuid(String applicationGuid) {
         m_applicationGuid = applicationGuid;
     }

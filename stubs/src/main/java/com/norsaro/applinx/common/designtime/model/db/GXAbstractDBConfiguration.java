@@ -9,12 +9,12 @@ public abstract class GXAbstractDBConfiguration implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public enum GXDBType {
-        INNER, APACHE_DERBY, MS_SQL_SERVER, ORACLE, DB2, MYSQL
+        INNER, APACHE_DERBY, MS_SQL_SERVER
     }
 
     private final GXDBType m_type;
 
-    protected GXAbstractDBConfiguration(GXDBType type) {
+    GXAbstractDBConfiguration(GXDBType type) {
         m_type = type;
     }
 }

@@ -112,7 +112,7 @@ public class GXAbstractHostConfiguration implements GXIDisplayHostConfiguration,
     private int m_rows;
     private int m_columns;
 
-    public GXAbstractHostConfiguration(GXHostCategory category) {
+    GXAbstractHostConfiguration(GXHostCategory category) {
         m_category = category;
     }
 

@@ -11,7 +11,7 @@ public class GXNatuxHostConfiguration extends GXAbstractHostConfiguration {
     private String m_applicationScript;
     private String m_parameterFile;
 
-    public GXNatuxHostConfiguration() {
+    GXNatuxHostConfiguration() {
         super(GXHostCategory.NATUX);
     }
 

@@ -9,7 +9,7 @@ public class GXAbstractAttribute implements Serializable {
 
     private final String m_name;
 
-    public GXAbstractAttribute(String name) {
+    GXAbstractAttribute(String name) {
         m_name = name;
     }
 

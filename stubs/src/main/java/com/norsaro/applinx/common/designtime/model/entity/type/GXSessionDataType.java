@@ -8,12 +8,6 @@ public class GXSessionDataType extends GXEntityType {
 
     private static final long serialVersionUID = 1L;
 
-    private static final GXSessionDataType INSTANCE = new GXSessionDataType();
-
-    public static GXSessionDataType instance() {
-        return INSTANCE;
-    }
-
     @Override
     public String getName() {
         return "Session Data";
@@ -25,7 +19,7 @@ public class GXSessionDataType extends GXEntityType {
     }
 
     /** A session data entity (no content of its own here). */
-    public static class GXSessionDataEntity extends GXAbstractEntity {
+    private static class GXSessionDataEntity extends GXAbstractEntity {
         private static final long serialVersionUID = 1L;
     }
 }
