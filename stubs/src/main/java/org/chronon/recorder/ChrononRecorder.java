@@ -14,13 +14,11 @@ public final class ChrononRecorder {
 		}
 	}
 
-	private RecorderStatus m_status = RecorderStatus.STOPPED;
-
 	private ChrononRecorder() {
 	}
 
 	public synchronized State getState() {
-		return new State(m_status);
+		return new State(RecorderStatus.STOPPED);
 	}
 
 	public synchronized void start(RecorderSettings settings, IRecordingDirGenerator dirGenerator, byte[] license) {
@@ -30,18 +28,11 @@ public final class ChrononRecorder {
 				+ settings.describe() + ", folder " + folder + ")");
 	}
 
-	public synchronized void split() {
-		requireStarted();
+	public void split() {
+		throw new IllegalStateException("Chronon is not recording");
 	}
 
-	public synchronized void stop() {
-		requireStarted();
-		m_status = RecorderStatus.STOPPED;
-	}
-
-	private void requireStarted() {
-		if (m_status != RecorderStatus.STARTED) {
-			throw new IllegalStateException("Chronon is not recording");
-		}
+	public void stop() {
+		throw new IllegalStateException("Chronon is not recording");
 	}
 }
