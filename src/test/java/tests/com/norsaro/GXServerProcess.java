@@ -10,15 +10,15 @@ import java.nio.file.Files;
  */
 public final class GXServerProcess {
 
-    private static File s_home;
+    private static File m_home;
 
     private GXServerProcess() {
     }
 
     /** @return the server's home folder */
     public static synchronized File start() throws IOException, InterruptedException {
-        if (s_home != null) {
-            return s_home;
+        if (m_home != null) {
+            return m_home;
         }
         File home = Files.createTempDirectory("gxserver").toFile();
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
@@ -34,7 +34,7 @@ public final class GXServerProcess {
         for (int i = 0; i < 300; i++) {
             String output = new String(Files.readAllBytes(out.toPath()));
             if (output.contains("Server started")) {
-                s_home = home;
+                m_home = home;
                 return home;
             }
             if (!process.isAlive()) {

@@ -6,22 +6,22 @@ package com.norsaro.util;
  */
 public class GXLog {
 
-	private static GXLog4J s_logger;
+	private static GXLog4J m_logger;
 
 	private GXLog() {
 	}
 
 	public static synchronized void registerLogger(GXLog4J logger) {
-		s_logger = logger;
+		m_logger = logger;
 	}
 
 	static synchronized GXLog4J registered() {
-		return s_logger;
+		return m_logger;
 	}
 
 	static synchronized void unregister(GXLog4J logger) {
-		if (s_logger == logger) {
-			s_logger = null;
+		if (m_logger == logger) {
+			m_logger = null;
 		}
 	}
 

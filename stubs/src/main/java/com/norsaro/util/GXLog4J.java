@@ -9,7 +9,7 @@ import org.apache.log4j.PatternLayout;
 public class GXLog4J {
 
 	private static final String DEFAULT_PATTERN = "%d{ISO8601} [%t] %c{1} %-4p > %m%n";
-	private static ConsoleAppender s_console;
+	private static ConsoleAppender m_console;
 
 	/** Makes sure the root logger writes somewhere: a console appender when it has none. */
 	protected GXLog4J() {
@@ -41,14 +41,14 @@ public class GXLog4J {
 	}
 
 	private static synchronized void console(String pattern) {
-		if (s_console == null) {
-			s_console = new ConsoleAppender(new PatternLayout(pattern), ConsoleAppender.SYSTEM_ERR);
-			s_console.setName("GXLog4J.console");
+		if (m_console == null) {
+			m_console = new ConsoleAppender(new PatternLayout(pattern), ConsoleAppender.SYSTEM_ERR);
+			m_console.setName("GXLog4J.console");
 		} else {
-			s_console.setLayout(new PatternLayout(pattern));
+			m_console.setLayout(new PatternLayout(pattern));
 		}
-		if (Logger.getRootLogger().getAppender(s_console.getName()) == null) {
-			Logger.getRootLogger().addAppender(s_console);
+		if (Logger.getRootLogger().getAppender(m_console.getName()) == null) {
+			Logger.getRootLogger().addAppender(m_console);
 		}
 	}
 

@@ -3,13 +3,13 @@ package com.norsaro.util;
 
 public class GXSerializationUtils {
 
-	private static volatile Object s_classInitiator;
+	private static volatile Object m_classInitiator;
 
 	private GXSerializationUtils() {
 	}
 
 	/** Remembers the object that prepares the classes of server messages (Java serialization needs no more here). */
 	public static void setClassInitiator(Object initiator) {
-		s_classInitiator = initiator;
+		m_classInitiator = initiator;
 	}
 }

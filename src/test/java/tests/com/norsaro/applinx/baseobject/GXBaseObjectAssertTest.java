@@ -27,22 +27,22 @@ import tests.com.norsaro.applinx.server.designtime.GXApplicationTestsUtil;
 /** GXBaseObjectAssert on the screens of GXSessionTestApp's replay: Login, Menu, Customers. */
 public class GXBaseObjectAssertTest {
 
-    private static GXIApplicationContext s_app;
+    private static GXIApplicationContext m_app;
 
     @BeforeClass
     public static void importApplication() throws Exception {
-        s_app = GXSessionTestApp.importApp("BaseObjectAssertApp");
+        m_app = GXSessionTestApp.importApp("BaseObjectAssertApp");
     }
 
     @AfterClass
     public static void deleteApplication() throws Exception {
         GXSessionTestsUtil.clearTempSessions();
-        GXApplicationTestsUtil.deleteApplication(s_app);
+        GXApplicationTestsUtil.deleteApplication(m_app);
     }
 
     @Test
     public void screenIdAndFieldsHoldOnTheRightScreenAndFailOnWrongContent() throws Exception {
-        GXIClientBaseObject bo = GXSessionTestsUtil.createSession(s_app.getName());
+        GXIClientBaseObject bo = GXSessionTestsUtil.createSession(m_app.getName());
         GXIScreen login = GXSessionTestsUtil.getScreen(bo);
         GXBaseObjectAssert.assertScreenId(login, "Login");
         GXBaseObjectAssert.assertField(login, "user", "GUEST");
@@ -59,7 +59,7 @@ public class GXBaseObjectAssertTest {
         GXSessionTestsUtil.enter(bo);
         GXBaseObjectAssert.assertField(GXSessionTestsUtil.getScreen(bo), "option", "1");
 
-        GXIScreen online = GXSessionTestsUtil.getScreen(GXSessionTestsUtil.createSession(s_app.getName(), null));
+        GXIScreen online = GXSessionTestsUtil.getScreen(GXSessionTestsUtil.createSession(m_app.getName(), null));
         GXBaseObjectAssert.assertUnknownScreenId(online);
         AssertionError error = expect(AssertionError.class, () -> GXBaseObjectAssert.assertScreenId(online, "Login"));
         assertEquals("Screen was not identified, expected screen: Login", error.getMessage());
@@ -67,7 +67,7 @@ public class GXBaseObjectAssertTest {
 
     @Test
     public void tablesHoldTheMultipleFieldsOccurrencesAsRows() throws Exception {
-        GXIClientBaseObject bo = GXSessionTestsUtil.createSession(s_app.getName());
+        GXIClientBaseObject bo = GXSessionTestsUtil.createSession(m_app.getName());
         GXIScreen screen = GXSessionTestsUtil.getScreen(bo, "Customers");
         GXITable table = GXSessionTestsUtil.getTable(bo, "Customers");
         GXBaseObjectAssert.assertTable(table, 3);
@@ -88,7 +88,7 @@ public class GXBaseObjectAssertTest {
 
     @Test
     public void serverResponseListsCompareItemByItem() throws Exception {
-        GXIClientBaseObject bo = GXSessionTestsUtil.createSession(s_app.getName());
+        GXIClientBaseObject bo = GXSessionTestsUtil.createSession(m_app.getName());
         GXIScreen login = GXSessionTestsUtil.getScreen(bo);
         GXIScreen again = GXSessionTestsUtil.getScreen(GXSessionTestsUtil.attach(bo.getSessionID()));
         GXBaseObjectAssert.assertServerResponse(Arrays.asList(login), Arrays.asList(again));
@@ -106,7 +106,7 @@ public class GXBaseObjectAssertTest {
 
     @Test
     public void sentDataHoldsTheTypedFieldOneColumnRight() throws Exception {
-        GXIClientBaseObject bo = GXSessionTestsUtil.createSession(s_app.getName());
+        GXIClientBaseObject bo = GXSessionTestsUtil.createSession(m_app.getName());
         GXIScreen login = GXSessionTestsUtil.getScreen(bo);
         GXSessionTestsUtil.executeRequest(bo, new GXSendKeysRequest("ADMIN[Enter]"));
         GXReplayerSendData sent = (GXReplayerSendData) GXSessionTestApp.serverCall("sessionSentData", bo.getSessionID());

@@ -36,17 +36,17 @@ import tests.com.norsaro.applinx.server.designtime.GXApplicationTestsUtil;
 /** Sessions on the stand-in server through GXSessionTestsUtil, on the application of GXSessionTestApp. */
 public class GXSessionTestsUtilTest {
 
-    private static GXIApplicationContext s_app;
+    private static GXIApplicationContext m_app;
 
     @BeforeClass
     public static void importApplication() throws Exception {
-        s_app = GXSessionTestApp.importApp("SessionsUtilApp");
+        m_app = GXSessionTestApp.importApp("SessionsUtilApp");
     }
 
     @AfterClass
     public static void deleteApplication() throws Exception {
         GXSessionTestsUtil.clearTempSessions();
-        GXApplicationTestsUtil.deleteApplication(s_app);
+        GXApplicationTestsUtil.deleteApplication(m_app);
     }
 
     interface Call {
@@ -67,7 +67,7 @@ public class GXSessionTestsUtilTest {
 
     @Test
     public void replayShowsTheRecordingScreenByScreenAndFailsPastItsEnd() throws Exception {
-        GXIClientBaseObject bo = GXSessionTestsUtil.createSession(s_app.getName());
+        GXIClientBaseObject bo = GXSessionTestsUtil.createSession(m_app.getName());
         assertEquals("Login", GXSessionTestsUtil.getOfflineScreen(bo).getName());
         GXSessionTestsUtil.enter(bo);
         assertEquals("Menu", GXSessionTestsUtil.getScreen(bo).getName());
@@ -78,15 +78,15 @@ public class GXSessionTestsUtilTest {
         GXSessionTestsUtil.disconnectFromTheSide(bo);
 
         // a replay file named by the session variable, and one the application does not have
-        GXIClientBaseObject named = GXSessionTestsUtil.createSession(s_app.getName(), "three.gct");
+        GXIClientBaseObject named = GXSessionTestsUtil.createSession(m_app.getName(), "three.gct");
         assertEquals("Login", GXSessionTestsUtil.getScreen(named).getName());
-        expect(GXGeneralException.class, () -> GXSessionTestsUtil.createSession(s_app.getName(), "none.gct"));
+        expect(GXGeneralException.class, () -> GXSessionTestsUtil.createSession(m_app.getName(), "none.gct"));
         expect(GXGeneralException.class, () -> GXSessionTestsUtil.createSession("NoSuchApplication"));
     }
 
     @Test
     public void onlineSessionShowsTypedKeysAndRaisesTheSequenceNumber() throws Exception {
-        GXIClientBaseObject bo = GXSessionTestsUtil.createSession(s_app.getName(), null);
+        GXIClientBaseObject bo = GXSessionTestsUtil.createSession(m_app.getName(), null);
         GXIScreen before = GXSessionTestsUtil.getOnlineScreen(bo);
         assertEquals("UNKNOWN", before.getName());
         assertEquals(0, before.getFields().getFieldCount());
@@ -100,7 +100,7 @@ public class GXSessionTestsUtilTest {
 
     @Test
     public void attachedObjectsSeeTheSessionUntilItEnds() throws Exception {
-        GXIClientBaseObject bo = GXSessionTestsUtil.createSession(s_app.getName());
+        GXIClientBaseObject bo = GXSessionTestsUtil.createSession(m_app.getName());
         GXSessionTestsUtil.enter(bo);
         GXIClientBaseObject attached = GXSessionTestsUtil.attach(bo.getSessionID());
         GXIReadOnlyBaseObject reader = GXSessionTestsUtil.attachReadOnly(bo.getSessionID());
@@ -117,7 +117,7 @@ public class GXSessionTestsUtilTest {
         expect(GXGeneralException.class, () -> GXSessionTestsUtil.getScreen(reader));
         GXSessionTestsUtil.disconnectFromTheSide(bo.getSessionID()); // a second end only logs
 
-        GXIClientBaseObject temp = GXSessionTestsUtil.createSession(s_app.getName());
+        GXIClientBaseObject temp = GXSessionTestsUtil.createSession(m_app.getName());
         GXSessionTestsUtil.clearTempSessions();
         expect(GXGeneralException.class, () -> GXSessionTestsUtil.attachReadOnly(temp.getSessionID()));
         expect(GXConnectionException.class, () -> GXSessionTestsUtil.attach("applinx://localhost:1", "x"));
@@ -125,7 +125,7 @@ public class GXSessionTestsUtilTest {
 
     @Test
     public void waitsTimeOutAndEachRequestTypeIsExecuted() throws Exception {
-        GXIClientBaseObject bo = GXSessionTestsUtil.createSession(s_app.getName());
+        GXIClientBaseObject bo = GXSessionTestsUtil.createSession(m_app.getName());
         long start = System.currentTimeMillis();
         expect(GXGeneralException.class, () -> GXSessionTestsUtil.waitForScreen(bo, "Customers", 300, 0));
         assertTrue(System.currentTimeMillis() - start >= 300);
@@ -156,24 +156,24 @@ public class GXSessionTestsUtilTest {
         Map<String, String> config = new HashMap<>();
         config.put("serverAddress", "127.0.0.1");
         config.put("serverPort", GXTestsConfig.APX_SERVER_PORT);
-        GXIClientBaseObject bo = GXSessionTestsUtil.createSessionWithVariables(s_app.getName(),
+        GXIClientBaseObject bo = GXSessionTestsUtil.createSessionWithVariables(m_app.getName(),
                 new GXVariable[] { new GXVariable("color", "blue") }, config);
         Map<String, String> vars = (Map<String, String>) GXSessionTestApp.serverCall("sessionVariables", bo.getSessionID());
         assertEquals("blue", vars.get("color"));
         assertEquals("applinx://127.0.0.1:" + GXTestsConfig.APX_SERVER_PORT, vars.get("serverURL"));
 
-        bo = GXSessionTestsUtil.createSingleSignOnSession(s_app.getName(), "bob", "pw", null, "MAIN", null, null);
+        bo = GXSessionTestsUtil.createSingleSignOnSession(m_app.getName(), "bob", "pw", null, "MAIN", null, null);
         vars = (Map<String, String>) GXSessionTestApp.serverCall("sessionVariables", bo.getSessionID());
         assertEquals("bob", vars.get("com.norsaro.applinx.as400.userProfileName"));
         assertEquals("MAIN", vars.get("com.norsaro.applinx.as400.initialMenu"));
         assertFalse(vars.containsKey("com.norsaro.applinx.as400.currentLibrary"));
 
-        bo = GXSessionTestsUtil.createSslSession(s_app.getName());
+        bo = GXSessionTestsUtil.createSslSession(m_app.getName());
         vars = (Map<String, String>) GXSessionTestApp.serverCall("sessionVariables", bo.getSessionID());
         assertEquals(GXSessionTestsUtil.getSslServerAddress(), vars.get("serverURL"));
         assertEquals("Login", GXSessionTestsUtil.getScreen(bo).getName());
 
-        bo = GXSessionTestsUtil.createSession(s_app.getName(), null, "trace.txt", true);
+        bo = GXSessionTestsUtil.createSession(m_app.getName(), null, "trace.txt", true);
         vars = (Map<String, String>) GXSessionTestApp.serverCall("sessionVariables", bo.getSessionID());
         assertEquals("trace.txt", vars.get("com.norsaro.applinx.config.trace_file"));
         assertEquals("UNKNOWN", GXSessionTestsUtil.getScreen(bo).getName());

@@ -5,7 +5,7 @@ public class GXVersion {
 
 	private static final String APX = "APX";
 	private static final String NSR = "NSR";
-	private static volatile String s_product = APX;
+	private static volatile String m_product = APX;
 
 	private final String m_build;
 
@@ -24,11 +24,11 @@ public class GXVersion {
 		if (!APX.equalsIgnoreCase(name) && !NSR.equalsIgnoreCase(name)) {
 			throw new IllegalArgumentException("Unknown product: " + name);
 		}
-		s_product = name.toUpperCase();
+		m_product = name.toUpperCase();
 	}
 
 	public static boolean isNSRProduct() {
-		return NSR.equals(s_product);
+		return NSR.equals(m_product);
 	}
 
 	/** 2323, or 3323 for the NSR product. */

@@ -38,8 +38,8 @@ import tests.com.norsaro.applinx.server.messages.GXTestServerContext;
  */
 public class GXApplicationFromGctDialogTest {
 
-    private static Display s_display;
-    private static Shell s_shell;
+    private static Display m_display;
+    private static Shell m_shell;
 
     @BeforeClass
     public static void openWindow() throws Exception {
@@ -48,29 +48,29 @@ public class GXApplicationFromGctDialogTest {
         Thread ui = new Thread(() -> GXApplicationFromGctDialog.main(new String[0]), "swt");
         ui.setDaemon(true);
         ui.start();
-        for (int i = 0; i < 100 && s_shell == null; i++) {
+        for (int i = 0; i < 100 && m_shell == null; i++) {
             Thread.sleep(100);
-            s_display = Display.findDisplay(ui);
-            if (s_display != null) {
-                s_display.syncExec(() -> s_shell = Arrays.stream(s_display.getShells()).filter(s -> s.getText().equals("GCT To Application")).findFirst()
+            m_display = Display.findDisplay(ui);
+            if (m_display != null) {
+                m_display.syncExec(() -> m_shell = Arrays.stream(m_display.getShells()).filter(s -> s.getText().equals("GCT To Application")).findFirst()
                         .orElse(null));
             }
         }
-        assertNotNull("the window opened", s_shell);
+        assertNotNull("the window opened", m_shell);
     }
 
     @AfterClass
     public static void closeWindow() {
-        if (s_shell != null) {
-            s_display.syncExec(s_shell::close);
+        if (m_shell != null) {
+            m_display.syncExec(m_shell::close);
         }
         GXApplicationTestsUtil.deleteTempApplications();
     }
 
     private static <T extends Control> T child(Class<T> type, String text) {
         AtomicReference<T> found = new AtomicReference<>();
-        s_display.syncExec(() -> {
-            for (Control control : s_shell.getChildren()) {
+        m_display.syncExec(() -> {
+            for (Control control : m_shell.getChildren()) {
                 if (type.isInstance(control) && (text == null || text.equals(((Button) control).getText()))) {
                     found.set(type.cast(control));
                 }
@@ -119,7 +119,7 @@ public class GXApplicationFromGctDialogTest {
         String name = "GctDialogEnter" + System.nanoTime();
         String path = gctFile(name + ".GCT").getPath();
         Text field = child(Text.class, null);
-        s_display.syncExec(() -> {
+        m_display.syncExec(() -> {
             field.setText(path);
             Event enter = new Event();
             enter.keyCode = SWT.CR;
@@ -135,7 +135,7 @@ public class GXApplicationFromGctDialogTest {
         String path = gctFile(name + ".GCT").getPath();
         Text field = child(Text.class, null);
         Button run = child(Button.class, "Run!");
-        s_display.asyncExec(() -> {
+        m_display.asyncExec(() -> {
             field.setText(path);
             run.notifyListeners(SWT.Selection, new Event());
         });
@@ -143,14 +143,14 @@ public class GXApplicationFromGctDialogTest {
         pressEnterOnMessageBox();
 
         String bad = new File(new File(path).getParentFile(), "noextension").getPath();
-        s_display.asyncExec(() -> {
+        m_display.asyncExec(() -> {
             field.setText(bad);
             run.notifyListeners(SWT.Selection, new Event());
         });
         pressEnterOnMessageBox();
         pressEnterOnMessageBox();
         AtomicReference<String> text = new AtomicReference<>();
-        s_display.syncExec(() -> text.set(field.getText()));
+        m_display.syncExec(() -> text.set(field.getText()));
         assertEquals("the window answers again after both boxes", bad, text.get());
         assertNull(GXTestServerContext.instance().getApplicationByName("noextension"));
     }

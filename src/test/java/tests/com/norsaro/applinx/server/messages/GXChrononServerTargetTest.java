@@ -20,11 +20,11 @@ import tests.com.norsaro.GXServerProcess;
 /** Job 6, SERVER target: a filter entry SERVER;patterns sends the recording notices to the server's recorder. */
 public class GXChrononServerTargetTest {
 
-    private static File s_home;
+    private static File m_home;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        s_home = GXServerProcess.start().getCanonicalFile();
+        m_home = GXServerProcess.start().getCanonicalFile();
     }
 
     @Test
@@ -39,9 +39,9 @@ public class GXChrononServerTargetTest {
         licence.setFileName(server.getServerHomeDirectory() + "chronon/chronon.lic");
         licence.setFileContent("key".getBytes());
         server.createServerFiles(Arrays.asList(licence));
-        File recordings = new File(s_home, "chronon/recordings");
+        File recordings = new File(m_home, "chronon/recordings");
         server.addSystemProperties(Arrays.asList(
-                new GXVariable("com.norsaro.applinx.gxchrononrecorder.license", new File(s_home, "chronon/chronon.lic").getPath()),
+                new GXVariable("com.norsaro.applinx.gxchrononrecorder.license", new File(m_home, "chronon/chronon.lic").getPath()),
                 new GXVariable("com.norsaro.applinx.gxchrononrecorder.recordingLocation", recordings.getPath())));
 
         GXLogTester tester = server.getLogTester();

@@ -18,11 +18,11 @@ public class GXLogTesterTest {
     /** Over the 1MB at which the server's log rolls over. */
     private static final String MEGABYTE = new String(new char[1100000]).replace('\0', 'x');
 
-    private static File s_home;
+    private static File m_home;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        s_home = GXServerProcess.start();
+        m_home = GXServerProcess.start();
     }
 
     private static void log(String name, String value) {
@@ -57,8 +57,8 @@ public class GXLogTesterTest {
         log("gx.tests.filler", MEGABYTE.substring(0, 20000));
         GXLogTester tester = GXTestServerContext.instance().getLogTester();
         log("gx.tests.rolled", "found" + MEGABYTE);
-        assertTrue(new File(s_home, "log/gxlog.txt.1").length() > MEGABYTE.length());
-        assertTrue(new File(s_home, "log/gxlog.txt").length() < 20000);
+        assertTrue(new File(m_home, "log/gxlog.txt.1").length() > MEGABYTE.length());
+        assertTrue(new File(m_home, "log/gxlog.txt").length() < 20000);
         tester.assertLogMessageExist("gx.tests.rolled=found");
         assertFailsWith(() -> tester.assertLogMessageExist("gx.tests.never"), "Tried looking in gxlog.txt.1");
     }

@@ -33,11 +33,11 @@ import tests.com.norsaro.GXTestsConfig;
 /** Job 17: GXTestServerContext and GXTestCommunicator against the stand-in server. */
 public class GXTestServerContextTest {
 
-    private static File s_home;
+    private static File m_home;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        s_home = GXServerProcess.start().getCanonicalFile();
+        m_home = GXServerProcess.start().getCanonicalFile();
     }
 
     private static GXTestServerContext server() {
@@ -92,7 +92,7 @@ public class GXTestServerContextTest {
 
     @Test
     public void homeDirectoryIsTheServerHomeLocallyAndTheSeparatorRemotely() throws Exception {
-        assertEquals(s_home.getPath() + File.separator, server().getServerHomeDirectory());
+        assertEquals(m_home.getPath() + File.separator, server().getServerHomeDirectory());
         Field field = GXTestServerContext.class.getDeclaredField("m_communicator");
         field.setAccessible(true);
         Object local = field.get(null);
@@ -134,7 +134,7 @@ public class GXTestServerContextTest {
         server.deleteServerFiles(Arrays.asList(dir + "/b.txt", dir + "/never.txt"));
         assertEquals(Collections.emptyList(), server.getServerFiles(dir));
         server.deleteServerFiles(Arrays.asList(dir));
-        assertFalse(new File(s_home, "files-test").exists());
+        assertFalse(new File(m_home, "files-test").exists());
     }
 
     @Test
@@ -163,7 +163,7 @@ public class GXTestServerContextTest {
         assertTrue(process.getUsedMemory() > 0 && process.getUsedMemory() <= process.getMaxMemory());
         assertTrue(process.getStartTime() <= server.getServerTimeMillis());
         GXAdditionalServerInformation info = server.getAdditionalServerInformation();
-        assertEquals(s_home.getPath(), info.getHomeDirectory());
+        assertEquals(m_home.getPath(), info.getHomeDirectory());
         assertEquals(System.getProperty("java.version"), info.getJavaVersion());
 
         GXLogTester tester = server.getLogTester();
@@ -204,6 +204,6 @@ public class GXTestServerContextTest {
         String licence = server.getServerHomeDirectory() + "licence/gx.lic";
         server.createServerFiles(Arrays.asList(file(licence, "key")));
         server.deleteLicenseFiles(Arrays.asList(licence));
-        assertFalse(new File(s_home, "licence/gx.lic").exists());
+        assertFalse(new File(m_home, "licence/gx.lic").exists());
     }
 }

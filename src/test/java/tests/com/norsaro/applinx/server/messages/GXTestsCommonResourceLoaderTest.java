@@ -20,11 +20,11 @@ import tests.com.norsaro.util.GXTestsCommonResourceLoader;
 /** Job 19: the host-applications folder's archives become applications, its other files go under the server home. */
 public class GXTestsCommonResourceLoaderTest {
 
-    private static File s_home;
+    private static File m_home;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        s_home = GXServerProcess.start();
+        m_home = GXServerProcess.start();
     }
 
     @Test
@@ -44,8 +44,8 @@ public class GXTestsCommonResourceLoaderTest {
             GXTestsCommonResourceLoader.loadResources();
 
             assertNotNull(server.getApplicationByName(name));
-            assertEquals("value", new String(Files.readAllBytes(new File(s_home, "host-applications/data/settings.txt").toPath())));
-            assertFalse(new File(s_home, "host-applications/" + name + ".gxar").exists());
+            assertEquals("value", new String(Files.readAllBytes(new File(m_home, "host-applications/data/settings.txt").toPath())));
+            assertFalse(new File(m_home, "host-applications/" + name + ".gxar").exists());
         } finally {
             FileUtils.deleteDirectory(folder);
             if (server.getApplicationByName(name) != null) {

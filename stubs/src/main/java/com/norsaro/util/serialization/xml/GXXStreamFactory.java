@@ -28,7 +28,7 @@ public class GXXStreamFactory {
 	private static final String PACKAGE_PATH = "com/norsaro/";
 	private static final byte[] ALIAS_DESCRIPTOR = "Lcom/thoughtworks/xstream/annotations/XStreamAlias;"
 			.getBytes(StandardCharsets.US_ASCII);
-	private static List<Class<?>> s_aliasedTypes;
+	private static List<Class<?>> m_aliasedTypes;
 
 	private GXXStreamFactory() {
 	}
@@ -62,7 +62,7 @@ public class GXXStreamFactory {
 	}
 
 	private static synchronized List<Class<?>> aliasedTypes() {
-		if (s_aliasedTypes == null) {
+		if (m_aliasedTypes == null) {
 			List<Class<?>> types = new ArrayList<Class<?>>();
 			for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
 				try {
@@ -71,9 +71,9 @@ public class GXXStreamFactory {
 					// an unreadable class path entry holds no types for us
 				}
 			}
-			s_aliasedTypes = types;
+			m_aliasedTypes = types;
 		}
-		return s_aliasedTypes;
+		return m_aliasedTypes;
 	}
 
 	private static void scan(File entry, List<Class<?>> types) throws IOException {

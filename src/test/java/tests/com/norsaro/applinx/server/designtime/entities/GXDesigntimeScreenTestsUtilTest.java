@@ -18,13 +18,13 @@ import tests.com.norsaro.applinx.server.designtime.GXApplicationTestsUtil;
 /** Identifier and field-mapping assertions on the screen Login of the imported sample application. */
 public class GXDesigntimeScreenTestsUtilTest {
 
-    private static GXIApplicationContext s_app;
+    private static GXIApplicationContext m_app;
 
     @BeforeClass
     public static void importApplication() throws Exception {
         GXServerProcess.start();
         try (InputStream is = GXDesigntimeScreenTestsUtilTest.class.getResourceAsStream("/apps/SampleApp.gxar")) {
-            s_app = GXApplicationTestsUtil.importApplication(is);
+            m_app = GXApplicationTestsUtil.importApplication(is);
         }
     }
 
@@ -45,7 +45,7 @@ public class GXDesigntimeScreenTestsUtilTest {
     /** A text identifier shows its text, an empty one its type; fields come in reference order with their roles. */
     @Test
     public void identifiersAndFieldMappings() {
-        GXSingleScreenEntity screen = GXDesigntimeScreenTestsUtil.getScreen(s_app, "Login");
+        GXSingleScreenEntity screen = GXDesigntimeScreenTestsUtil.getScreen(m_app, "Login");
         assertEquals("Login", screen.getDescriptor().getName());
         GXDesigntimeScreenTestsUtil.assertIdentifierContent(screen, 0, "SIGN ON");
         GXDesigntimeScreenTestsUtil.assertIdentifierContent(screen, 1, "Empty");
@@ -56,9 +56,9 @@ public class GXDesigntimeScreenTestsUtilTest {
     /** A wrong screen name, identifier text, field name or field kind fails the test. */
     @Test
     public void wrongNamesAndContentsFail() {
-        GXSingleScreenEntity screen = GXDesigntimeScreenTestsUtil.getScreen(s_app, "Login");
-        assertFails(() -> GXDesigntimeScreenTestsUtil.getScreen(s_app, "Pool"));
-        assertFails(() -> GXDesigntimeScreenTestsUtil.getScreen(s_app, "Nothing"));
+        GXSingleScreenEntity screen = GXDesigntimeScreenTestsUtil.getScreen(m_app, "Login");
+        assertFails(() -> GXDesigntimeScreenTestsUtil.getScreen(m_app, "Pool"));
+        assertFails(() -> GXDesigntimeScreenTestsUtil.getScreen(m_app, "Nothing"));
         assertFails(() -> GXDesigntimeScreenTestsUtil.assertIdentifierContent(screen, 0, "SIGN OFF"));
         assertFails(() -> GXDesigntimeScreenTestsUtil.assertFieldContent(screen, 0, "items", false));
         assertFails(() -> GXDesigntimeScreenTestsUtil.assertFieldContent(screen, 1, "items", false));

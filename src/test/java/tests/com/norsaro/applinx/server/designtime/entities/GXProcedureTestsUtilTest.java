@@ -28,64 +28,64 @@ import tests.com.norsaro.applinx.server.designtime.GXApplicationTestsUtil;
 /** Procedure groups as web services of the stand-in server (WSDL over its HTTP port), REST URLs, paths. */
 public class GXProcedureTestsUtilTest {
 
-    private static GXIApplicationContext s_app;
+    private static GXIApplicationContext m_app;
 
     @BeforeClass
     public static void createApplication() throws Exception {
         GXServerProcess.start();
-        s_app = GXApplicationTestsUtil.createApplication();
+        m_app = GXApplicationTestsUtil.createApplication();
     }
 
     @AfterClass
     public static void deleteApplication() throws Exception {
-        if (s_app != null) {
-            GXApplicationTestsUtil.deleteApplication(s_app);
+        if (m_app != null) {
+            GXApplicationTestsUtil.deleteApplication(m_app);
         }
     }
 
     private static String service(GXProcedureGroupEntity group) {
-        return "/applinx/services/" + s_app.getName() + "." + group.getDescriptor().getName();
+        return "/applinx/services/" + m_app.getName() + "." + group.getDescriptor().getName();
     }
 
     /** The WSDL answers while the group is auto-deployed and names its path; it stops once the group is not. */
     @Test
     public void groupWsdlIsServedWhileAutoDeployed() throws Exception {
-        GXProcedureGroupEntity group = GXProcedureTestsUtil.createProcedureAndGroup(s_app);
-        URL url = GXProcedureTestsUtil.waitForProcedureGroupURL(s_app, group);
+        GXProcedureGroupEntity group = GXProcedureTestsUtil.createProcedureAndGroup(m_app);
+        URL url = GXProcedureTestsUtil.waitForProcedureGroupURL(m_app, group);
         assertEquals(new URL("http", GXTestsConfig.APX_SERVER_ADDRESS, GXTestsConfig.asInt(GXTestsConfig.APX_SERVER_HTTP_PORT),
                 service(group) + "?wsdl"), url);
         String pathName = group.getProcedures().get(0).getName();
         assertTrue(pathName, pathName.endsWith("_path"));
-        String wsdl = GXProcedureTestsUtil.getWsdlContent(s_app, group);
+        String wsdl = GXProcedureTestsUtil.getWsdlContent(m_app, group);
         assertTrue(wsdl, wsdl.contains("<operation name=\"" + pathName + "\"/>"));
 
         group.setAutoDeploy(false);
-        group = (GXProcedureGroupEntity) s_app.updateEntity(group);
+        group = (GXProcedureGroupEntity) m_app.updateEntity(group);
         assertEquals(url, GXProcedureTestsUtil.waitForProcedureGroupUnavaliableURL(group, 2, 3));
     }
 
     @Test
     public void restUrlsUseTheServerHttpPort() throws Exception {
-        GXProcedureGroupEntity group = GXProcedureTestsUtil.createProcedureAndGroup(s_app);
+        GXProcedureGroupEntity group = GXProcedureTestsUtil.createProcedureAndGroup(m_app);
         String base = "http://" + GXTestsConfig.APX_SERVER_ADDRESS + ":" + GXTestsConfig.APX_SERVER_HTTP_PORT + "/applinx/services/rest/"
-                + s_app.getName() + "." + group.getDescriptor().getName();
-        assertEquals(base, GXProcedureTestsUtil.buildPostRESTURL(s_app, group).toString());
+                + m_app.getName() + "." + group.getDescriptor().getName();
+        assertEquals(base, GXProcedureTestsUtil.buildPostRESTURL(m_app, group).toString());
 
-        GXFlowProcedureEntity flow = (GXFlowProcedureEntity) GXApplicationTestsUtil.createEntity(s_app, GXFlowProcedureType.instance(), "restFlow");
+        GXFlowProcedureEntity flow = (GXFlowProcedureEntity) GXApplicationTestsUtil.createEntity(m_app, GXFlowProcedureType.instance(), "restFlow");
         flow.initRoot();
         flow.getFlowRoot().getInput().addChild(new GXSchemaElement("id"));
         flow.getFlowRoot().getInput().addChild(new GXSchemaElement("Order")).addChild(new GXSchemaElement("line"));
-        assertEquals(base + "/restFlow?id=&Order=", GXProcedureTestsUtil.buildRESTURL(s_app, group, flow).toString());
+        assertEquals(base + "/restFlow?id=&Order=", GXProcedureTestsUtil.buildRESTURL(m_app, group, flow).toString());
     }
 
     @Test
     public void pathFromAnExternalWebServiceExecutesIt() throws Exception {
-        GXExternalWebServiceProcedureEntity ws = (GXExternalWebServiceProcedureEntity) s_app.createEntity(
-                GXApplicationTestsUtil.createEntity(s_app, GXExternalWebServiceProcedureType.instance(), "extWs"));
-        GXPathProcedureEntity path = GXProcedureTestsUtil.createPathProcedureFromExternalWS(s_app, ws);
+        GXExternalWebServiceProcedureEntity ws = (GXExternalWebServiceProcedureEntity) m_app.createEntity(
+                GXApplicationTestsUtil.createEntity(m_app, GXExternalWebServiceProcedureType.instance(), "extWs"));
+        GXPathProcedureEntity path = GXProcedureTestsUtil.createPathProcedureFromExternalWS(m_app, ws);
 
         assertEquals("table_myRootName", path.getFlowRoot().getName());
-        String stored = new String(s_app.exportEntities(Collections.singletonList(path.getDescriptor())).getFileContent(), StandardCharsets.UTF_8);
+        String stored = new String(m_app.exportEntities(Collections.singletonList(path.getDescriptor())).getFileContent(), StandardCharsets.UTF_8);
         assertTrue(stored, stored.contains("<m_procedureGuid>" + ws.getDescriptor().getGuid() + "</m_procedureGuid>"));
         assertTrue(stored, stored.contains(GXExecuteProcedureNode.class.getName()));
     }

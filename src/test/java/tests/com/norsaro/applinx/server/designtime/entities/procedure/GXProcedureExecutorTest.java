@@ -38,20 +38,20 @@ public class GXProcedureExecutorTest {
 
     static final String XML = "<Inputs><Customer><Address><city>Oslo</city></Address><name>Bo</name></Customer><code>3</code></Inputs>";
 
-    private static GXIApplicationContext s_app;
+    private static GXIApplicationContext m_app;
 
     @BeforeClass
     public static void importApplication() throws Exception {
         GXServerProcess.start();
         try (InputStream is = GXProcedureExecutorTest.class.getResourceAsStream("/procedures/ProcApp.gxar")) {
-            s_app = GXApplicationTestsUtil.importApplication(is, "ProcExecApp");
+            m_app = GXApplicationTestsUtil.importApplication(is, "ProcExecApp");
         }
     }
 
     @AfterClass
     public static void deleteApplication() throws Exception {
-        if (s_app != null) {
-            GXApplicationTestsUtil.deleteApplication(s_app);
+        if (m_app != null) {
+            GXApplicationTestsUtil.deleteApplication(m_app);
         }
     }
 
@@ -73,14 +73,14 @@ public class GXProcedureExecutorTest {
 
     @Test
     public void factoryPicksTheExecutorOfEachTypeAndRejectsOthers() {
-        assertTrue(GXProcedureExecutorFactory.getProcedureExecutor(GXFlowProcedureType.instance(), "ProcFlow", s_app) instanceof GXFlowProcedureExecutor);
-        assertTrue(GXProcedureExecutorFactory.getProcedureExecutor(GXPathProcedureType.instance(), "ProcPath", s_app) instanceof GXPathProcedureExecutor);
-        assertTrue(GXProcedureExecutorFactory.getProcedureExecutor(GXWebProcedureType.instance(), "ProcWeb", s_app) instanceof GXWebProcedureExecutor);
-        assertTrue(GXProcedureExecutorFactory.getProcedureExecutor(new HashMap<>(), GXPathProcedureType.instance(), "ProcPath", s_app) instanceof GXPathProcedureExecutor);
-        assertTrue(GXProcedureExecutorFactory.getProcedureExecutor(new HashMap<>(), GXFlowProcedureType.instance(), "ProcFlow", s_app) instanceof GXFlowProcedureExecutor);
+        assertTrue(GXProcedureExecutorFactory.getProcedureExecutor(GXFlowProcedureType.instance(), "ProcFlow", m_app) instanceof GXFlowProcedureExecutor);
+        assertTrue(GXProcedureExecutorFactory.getProcedureExecutor(GXPathProcedureType.instance(), "ProcPath", m_app) instanceof GXPathProcedureExecutor);
+        assertTrue(GXProcedureExecutorFactory.getProcedureExecutor(GXWebProcedureType.instance(), "ProcWeb", m_app) instanceof GXWebProcedureExecutor);
+        assertTrue(GXProcedureExecutorFactory.getProcedureExecutor(new HashMap<>(), GXPathProcedureType.instance(), "ProcPath", m_app) instanceof GXPathProcedureExecutor);
+        assertTrue(GXProcedureExecutorFactory.getProcedureExecutor(new HashMap<>(), GXFlowProcedureType.instance(), "ProcFlow", m_app) instanceof GXFlowProcedureExecutor);
         for (Object type : new Object[] { GXExternalWebServiceProcedureType.instance(), null }) {
             try {
-                GXProcedureExecutorFactory.getProcedureExecutor((GXExternalWebServiceProcedureType) type, "ProcFlow", s_app);
+                GXProcedureExecutorFactory.getProcedureExecutor((GXExternalWebServiceProcedureType) type, "ProcFlow", m_app);
                 fail("accepted " + type);
             } catch (IllegalArgumentException expected) {
                 assertTrue(expected.getMessage().contains("ProcFlow"));
@@ -91,7 +91,7 @@ public class GXProcedureExecutorTest {
     /** Keys are paths: "a//b" takes a's first child, a leading "/" the input's first child; outputs are read by name. */
     @Test
     public void flowRunsFromAMapOfPaths() throws Exception {
-        GXProcedureExecutor executor = GXProcedureExecutorFactory.getProcedureExecutor(GXFlowProcedureType.instance(), "ProcFlow", s_app);
+        GXProcedureExecutor executor = GXProcedureExecutorFactory.getProcedureExecutor(GXFlowProcedureType.instance(), "ProcFlow", m_app);
         Map<String, Object> in = new HashMap<>();
         in.put("Customer//city", "Paris");
         in.put("/name", "Ann");
@@ -106,17 +106,17 @@ public class GXProcedureExecutorTest {
 
     @Test
     public void flowAndWebRunFromXmlAndFromAnElement() throws Exception {
-        GXProcedureExecutor flow = GXProcedureExecutorFactory.getProcedureExecutor(GXFlowProcedureType.instance(), "ProcFlow", s_app);
+        GXProcedureExecutor flow = GXProcedureExecutorFactory.getProcedureExecutor(GXFlowProcedureType.instance(), "ProcFlow", m_app);
         assertEquals(Collections.singletonMap("Out", out("Bo", "Oslo", "3")), flow.runProcedure(XML, null, "Inputs"));
 
-        GXProcedureExecutor web = GXProcedureExecutorFactory.getProcedureExecutor(GXWebProcedureType.instance(), "ProcWeb", s_app);
+        GXProcedureExecutor web = GXProcedureExecutorFactory.getProcedureExecutor(GXWebProcedureType.instance(), "ProcWeb", m_app);
         GXElement output = web.runProcedure(input(web));
         assertEquals(Collections.singletonMap("Out", out("Al", "Rome", "9")), output.toMap());
     }
 
     @Test
     public void programExecutorWrapsTheProgramDescriptor() throws Exception {
-        GXProcedureExecutor program = GXProcedureExecutorFactory.getProcedureExecutor(GXProgramProcedureType.instance(), "ProcProgram", s_app);
+        GXProcedureExecutor program = GXProcedureExecutorFactory.getProcedureExecutor(GXProgramProcedureType.instance(), "ProcProgram", m_app);
         GXFlowProcedureEntity wrapper = program.getProcedureEntity();
         assertEquals("ProcProgram", wrapper.getDescriptor().getName());
         assertEquals(Collections.singletonMap("Out", out("Al", "Rome", "9")), program.runProcedure(input(program)).toMap());
@@ -125,11 +125,11 @@ public class GXProcedureExecutorTest {
     /** The path executor opens a session for the run and ends it: without it the server refuses a path. */
     @Test
     public void pathRunsOnlyInASessionOfItsApplication() throws Exception {
-        GXProcedureExecutor path = GXProcedureExecutorFactory.getProcedureExecutor(GXPathProcedureType.instance(), "ProcPath", s_app);
+        GXProcedureExecutor path = GXProcedureExecutorFactory.getProcedureExecutor(GXPathProcedureType.instance(), "ProcPath", m_app);
         GXElement input = input(path);
         assertEquals(Collections.singletonMap("Out", out("Al", "Rome", "9")), path.runProcedure(input).toMap());
 
-        GXConsoleApplicationContext console = (GXConsoleApplicationContext) s_app;
+        GXConsoleApplicationContext console = (GXConsoleApplicationContext) m_app;
         try {
             console.runPathProcedure("no-session", path.getProcedureEntity(), input);
             fail("a path ran without a session");

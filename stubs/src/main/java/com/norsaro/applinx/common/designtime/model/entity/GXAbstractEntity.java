@@ -55,7 +55,7 @@ public abstract class GXAbstractEntity implements GXIEntity {
         return m_descriptor == null ? 0 : m_descriptor.hashCode();
     }
 
-    private static XStream s_contentWriter;
+    private static XStream m_contentWriter;
 
     /** Lets XStream write and read the JDK's own lists (Arrays.asList, unmodifiable lists); they are read back as ArrayLists. */
     public static void registerJdkListConverter(XStream xstream) {
@@ -74,10 +74,10 @@ public abstract class GXAbstractEntity implements GXIEntity {
 
     /** The entity as XML, each descriptor in it written as its identity only. */
     private static synchronized String contentXml(Object entity) {
-        if (s_contentWriter == null) {
-            s_contentWriter = new XStream();
-            registerJdkListConverter(s_contentWriter);
-            s_contentWriter.registerConverter(new Converter() {
+        if (m_contentWriter == null) {
+            m_contentWriter = new XStream();
+            registerJdkListConverter(m_contentWriter);
+            m_contentWriter.registerConverter(new Converter() {
                 @Override
                 public boolean canConvert(@SuppressWarnings("rawtypes") Class type) {
                     return type == GXEntityDescriptor.class;
@@ -95,6 +95,6 @@ public abstract class GXAbstractEntity implements GXIEntity {
                 }
             });
         }
-        return s_contentWriter.toXML(entity);
+        return m_contentWriter.toXML(entity);
     }
 }

@@ -48,36 +48,36 @@ public class TestCaseJsonTest {
 
     private static final String INPUTS = "\"Inputs\": {\"Customer\": {\"Address\": {\"city\": \"Oslo\"}, \"name\": \"Bo\"}, \"code\": \"3\"}";
 
-    private static File s_dir;
-    private static URLClassLoader s_loader;
-    private static String s_userDir;
+    private static File m_dir;
+    private static URLClassLoader m_loader;
+    private static String m_userDir;
 
     @BeforeClass
     public static void compileTestClasses() throws Exception {
         GXServerProcess.start();
-        s_dir = Files.createTempDirectory("jsontests").toFile();
-        File classes = new File(s_dir, "classes");
-        File pkg = new File(s_dir, "java/ProcApp/x");
+        m_dir = Files.createTempDirectory("jsontests").toFile();
+        File classes = new File(m_dir, "classes");
+        File pkg = new File(m_dir, "java/ProcApp/x");
         pkg.mkdirs();
         classes.mkdirs();
         for (String name : new String[] { "ProcFlow", "NoProc" }) {
             write(new File(pkg, name + ".java"), SOURCE.replace("NAME", name));
-            write(new File(s_dir, "src/ProcApp/" + name + "/resources/pass.json"),
+            write(new File(m_dir, "src/ProcApp/" + name + "/resources/pass.json"),
                     "{" + INPUTS + ", \"Assertions\": {\"name\": \"Bo\", \"city\": \"Oslo\", \"code\": \"3\"}}");
         }
-        write(new File(s_dir, "src/ProcApp/ProcFlow/resources/fail.json"),
+        write(new File(m_dir, "src/ProcApp/ProcFlow/resources/fail.json"),
                 "{" + INPUTS + ", \"Assertions\": {\"name\": \"Bo\", \"city\": \"Bergen\", \"code\": \"3\"}}");
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.getPath(), "-cp",
                 System.getProperty("java.class.path"), new File(pkg, "ProcFlow.java").getPath(), new File(pkg, "NoProc.java").getPath()));
-        s_loader = new URLClassLoader(new URL[] { classes.toURI().toURL() }, TestCaseJsonTest.class.getClassLoader());
-        s_userDir = System.getProperty("user.dir");
-        System.setProperty("user.dir", s_dir.getPath());
+        m_loader = new URLClassLoader(new URL[] { classes.toURI().toURL() }, TestCaseJsonTest.class.getClassLoader());
+        m_userDir = System.getProperty("user.dir");
+        System.setProperty("user.dir", m_dir.getPath());
     }
 
     @AfterClass
     public static void restoreUserDir() throws Exception {
-        System.setProperty("user.dir", s_userDir);
-        s_loader.close();
+        System.setProperty("user.dir", m_userDir);
+        m_loader.close();
     }
 
     private static void write(File file, String text) throws Exception {
@@ -86,13 +86,13 @@ public class TestCaseJsonTest {
     }
 
     private static void configure(String port, String host) throws Exception {
-        write(new File(s_dir, "src/ProcApp/configuration.json"), "{\"serverAddress\": \"" + GXTestsConfig.APX_SERVER_ADDRESS
+        write(new File(m_dir, "src/ProcApp/configuration.json"), "{\"serverAddress\": \"" + GXTestsConfig.APX_SERVER_ADDRESS
                 + "\", \"serverPort\": \"" + port + "\", \"nsrUser\": \"" + GXTestsConfig.APX_USER
                 + "\", \"nsrPassword\": \"" + GXTestsConfig.APX_PASSWORD + "\"" + (host == null ? "" : ", \"hostApplication\": \"" + host + "\"") + "}");
     }
 
     private static Result run(String name) throws Exception {
-        return JUnitCore.runClasses(s_loader.loadClass("ProcApp.x." + name));
+        return JUnitCore.runClasses(m_loader.loadClass("ProcApp.x." + name));
     }
 
     private static void assertFailsWith(Result result, int failures, String text) {
@@ -136,9 +136,9 @@ public class TestCaseJsonTest {
     /** Inputs and Assertions must be spelt exactly: the XML of the inputs is read by the exact key. */
     @Test
     public void jsonKeysAreReadExactlyForTheInputXml() throws Exception {
-        File config = new File(s_dir, "config.json");
+        File config = new File(m_dir, "config.json");
         write(config, "{\"serverPort\": \"1\"}");
-        File args = new File(s_dir, "args.json");
+        File args = new File(m_dir, "args.json");
         write(args, "{" + INPUTS + ", \"Assertions\": {\"code\": \"3\"}, \"Other\": {}}");
         TestCase.JsonTestData data = new TestCase.JsonTestData("A", "", "P", config, args);
         assertEquals(Collections.singletonMap("code", "3"), data.m_assertions);
