@@ -848,10 +848,7 @@ public class GXAssertUtils extends Assert
 	{		
 		try 
 		{
-			// If act() returns normally, the failure raised next is itself a Throwable and reaches
-			// the catch below, where it is checked against the expected type like any other.
 			action.act();
-			failNoThrowableThrown(message, throwable);	
 		} 
 		catch (Throwable ex)  
 		{
@@ -860,7 +857,9 @@ public class GXAssertUtils extends Assert
 			{
 				failUnexpectedThrowableThrown(message, throwable, ex);	
 			}
+			return;
 		}
+		failNoThrowableThrown(message, throwable);	
 	}
 
     /*=======================================================================
@@ -1179,7 +1178,7 @@ public class GXAssertUtils extends Assert
 		{
 			formatted= message + " ";
 		}
-		fail(formatted + "expected: <" + expected.toString() + "> to be before or equals to: <" + actual.toString() + ">");
+		fail(formatted + "expected: <" + expected.toString() + "> to be before: <" + actual.toString() + ">");
 	}	
 	
 

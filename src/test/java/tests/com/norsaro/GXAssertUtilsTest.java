@@ -102,7 +102,8 @@ public class GXAssertUtilsTest {
 		String msg = failure(() -> GXAssertUtils.assertThrowableThrown("t", IllegalStateException.class, () -> { throw new Exception(); }));
 		assertTrue(msg, msg.contains("thrown: <class java.lang.Exception>"));
 		msg = failure(() -> GXAssertUtils.assertThrowableThrown("t", IllegalStateException.class, () -> { }));
-		assertTrue(msg, msg.contains("to be thrown"));
+		assertTrue(msg, msg.contains("wasn't thrown"));
+		failure(() -> GXAssertUtils.assertThrowableThrown("t", Throwable.class, () -> { }));
 	}
 
 	@Test

@@ -535,7 +535,9 @@ public class GXApplicationTestsUtil {
 		} else {
 			application = GXApplicationTestsUtil.createApplication();
 			if (language > 0) {
-				application.getConfiguration().getLanguageConfig().setType(language);
+				GXApplicationConfiguration config = application.getConfiguration();
+				config.getLanguageConfig().setType(language);
+				application.updateConfiguration(config, null, false);
 			}
 		}
 
@@ -627,7 +629,7 @@ public class GXApplicationTestsUtil {
 		GXIApplicationContext application = getServer().getApplicationByName(name.toString());
 
 		if (application == null) {
-			Assert.fail(MessageFormat.format("Application {0} doesn't exists", name));
+			Assert.fail(MessageFormat.format("Application {0} doesn''t exists", name));
 		}
 
 		return copyApplication(application, withEntities, editable);

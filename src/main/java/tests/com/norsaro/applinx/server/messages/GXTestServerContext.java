@@ -276,7 +276,7 @@ public class GXTestServerContext extends GXConsoleServerContext {
         // The test fails here unless exactly one file matches. The original is deleted before the
         // copy is created, so a failing create leaves neither file; the content survives only in
         // serverFiles.
-        Assert.assertEquals("Rename is supported for only 1 file", serverFiles.size(), 1);
+        Assert.assertEquals("Rename is supported for only 1 file", 1, serverFiles.size());
         deleteServerFiles(Arrays.asList(originalFile));
         serverFiles.get(0).setFileName(renamedFile);
         createServerFiles(serverFiles);

@@ -150,7 +150,7 @@ public class GXApplicationTestsUtilTest extends GXApplicationManagerTestCase {
             GXApplicationTestsUtil.copyApplication(GXApplicationName.SAGVT);
             fail();
         } catch (AssertionError expected) {
-            assertEquals("Application SAGVT doesnt exists", expected.getMessage());
+            assertEquals("Application SAGVT doesn't exists", expected.getMessage());
         }
     }
 
