@@ -6,7 +6,7 @@ import java.nio.file.Files;
 
 /**
  * Test helper: starts the stand-in server once per test JVM as its own process, on the ports of
- * gxtests_config.properties, with a new home folder, and stops it when the JVM ends.
+ * gxtests_config.properties (or another one on other ports), with a new home folder, and stops it when the JVM ends.
  */
 public final class GXServerProcess {
 
@@ -17,15 +17,19 @@ public final class GXServerProcess {
 
     /** @return the server's home folder */
     public static synchronized File start() throws IOException, InterruptedException {
-        if (m_home != null) {
-            return m_home;
+        if (m_home == null) {
+            m_home = start(GXTestsConfig.APX_SERVER_PORT, GXTestsConfig.APX_SERVER_HTTP_PORT, GXTestsConfig.APX_SSL_SERVER_PORT);
         }
+        return m_home;
+    }
+
+    /** Starts another server on the given ports; @return its home folder */
+    public static File start(String port, String httpPort, String sslPort) throws IOException, InterruptedException {
         File home = Files.createTempDirectory("gxserver").toFile();
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         ProcessBuilder builder = new ProcessBuilder(java, "-Dgx.server.log.maxsize=" + System.getProperty("gx.server.log.maxsize", "1MB"),
                 "-cp", System.getProperty("java.class.path"), "com.norsaro.applinx.server.GXStandInServer",
-                GXTestsConfig.APX_SERVER_PORT, home.getPath(), GXTestsConfig.APX_SERVER_HTTP_PORT, GXTestsConfig.APX_USER,
-                GXTestsConfig.APX_PASSWORD, GXTestsConfig.APX_SSL_SERVER_PORT);
+                port, home.getPath(), httpPort, GXTestsConfig.APX_USER, GXTestsConfig.APX_PASSWORD, sslPort);
         File out = new File(home, "server.out");
         builder.redirectErrorStream(true).redirectOutput(out);
         Process process = builder.start();
@@ -34,7 +38,6 @@ public final class GXServerProcess {
         for (int i = 0; i < 300; i++) {
             String output = new String(Files.readAllBytes(out.toPath()));
             if (output.contains("Server started")) {
-                m_home = home;
                 return home;
             }
             if (!process.isAlive()) {

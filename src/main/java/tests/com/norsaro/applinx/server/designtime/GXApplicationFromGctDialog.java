@@ -24,6 +24,9 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Text;
 
+import tests.com.norsaro.GXTestsConfig;
+import tests.com.norsaro.applinx.server.messages.GXTestServerContext;
+
 /**
  * Stand-alone SWT window that creates an application from a GCT file chosen on disk.
  */
@@ -131,6 +134,9 @@ public class GXApplicationFromGctDialog {
 			File file = new File(fileName);
 			String gctName = fileName.substring(fileName.lastIndexOf(File.separator) + 1);
 			String appName = gctName.substring(0, gctName.lastIndexOf("."));
+			// The application is created on the server at the configured address, on the chosen port.
+			GXTestsConfig.APX_SERVER_PORT = String.valueOf(spnPort.getSelection());
+			GXTestServerContext.reset();
 			application = 
 				GXApplicationFromGCT.createApplicationFromGCT(new FileInputStream(file), file.getName(), appName);
 		} catch (Exception e) {
