@@ -64,7 +64,11 @@ final class GXBaseObject implements GXIClientBaseObject {
         getScreen();
     }
 
+    /** Does nothing once detached. */
     void detach() throws GXGeneralException {
+        if (m_connection == null) {
+            return;
+        }
         try {
             send("sessionDetach", m_sessionID);
         } finally {

@@ -9,6 +9,7 @@ import com.norsaro.applinx.baseobject.table.GXITableRow;
 import com.norsaro.applinx.baseobject.table.GXITableRowCollection;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.List;
 
 public class GXTableSnapshot implements GXITable, Serializable {
@@ -53,7 +54,23 @@ public class GXTableSnapshot implements GXITable, Serializable {
             }
 
             public GXITableRow getRow(int index) {
-                return column -> m_columns.get(column).size() > index ? m_columns.get(column).get(index) : null;
+                return new GXITableRow() {
+                    public GXIField getItem(int column) {
+                        return m_columns.get(column).size() > index ? m_columns.get(column).get(index) : null;
+                    }
+
+                    public GXIField[] getItems() {
+                        GXIField[] items = new GXIField[m_columns.size()];
+                        Arrays.setAll(items, this::getItem);
+                        return items;
+                    }
+                };
+            }
+
+            public GXITableRow[] getRows() {
+                GXITableRow[] rows = new GXITableRow[getRowCount()];
+                Arrays.setAll(rows, this::getRow);
+                return rows;
             }
 
             public String[] getFilters() {

@@ -9,6 +9,6 @@ public class GXConsts {
     public static final String TRACE_FILES_DEFAULT_PATH = "host-applications/<application-name>/traces/";
 
     public static String getAdminName() {
-        return "ApplinX";
+        return "Administration";
     }
 }

@@ -49,6 +49,13 @@ public class GXServerApplications {
         GXApplicationConfiguration configuration;
         List<GXIEntity> entities = new ArrayList<>();
         Map<String, String> replayFiles = new LinkedHashMap<>();
+
+        /** XStream sets no field that the XML leaves out: missing entities or replay files read as empty. */
+        private Object readResolve() {
+            entities = entities != null ? entities : new ArrayList<>();
+            replayFiles = replayFiles != null ? replayFiles : new LinkedHashMap<>();
+            return this;
+        }
     }
 
     /** An application on the server. */

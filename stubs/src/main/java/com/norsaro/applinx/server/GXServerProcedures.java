@@ -1,7 +1,7 @@
 // Stand-in server part (not the maker's code): the procedure commands handled by name by GXStandInServer, the
 // server configuration, and the HTTP answers of auto-deployed procedure groups (WSDL).
 // Run rule: the output is built from the output schema (root "Out"); each output leaf takes the value of the
-// input leaf of the same name (input root "Inputs"), or stays empty when the input has none.
+// input leaf of the same name (input root "Inputs"), or empty text when the input has none.
 package com.norsaro.applinx.server;
 
 import com.norsaro.applinx.common.designtime.exceptions.GXDesignTimeException;
@@ -50,10 +50,10 @@ public class GXServerProcedures {
         return output(procedure.getFlowRoot().getOutputSchema(), input);
     }
 
-    /** Runs a path procedure; its application must have an open session. */
+    /** Runs a path procedure in the named session, which must be an open session of its application. */
     public GXElement runPathProcedure(String appGuid, String sessionId, String procedureGuid, GXElement input) throws GXDesignTimeException {
         GXFlowProcedureEntity procedure = procedure(appGuid, procedureGuid);
-        if (!m_server.sessions().hasOpenSession(appGuid)) {
+        if (!m_server.sessions().hasOpenSession(appGuid, sessionId)) {
             throw new GXDesignTimeException("No open session of the application to run the path " + procedure.getDescriptor().getName() + " (session " + sessionId + ")");
         }
         return output(procedure.getFlowRoot().getOutputSchema(), input);
@@ -84,13 +84,11 @@ public class GXServerProcedures {
         return output;
     }
 
-    /** Gives each leaf of the target the value of the first leaf of the source with the same name. */
+    /** Gives each leaf of the target the value of the first leaf of the source with the same name, or empty text. */
     private static void fill(GXElement target, GXElement source) {
         if (target.getChildren().isEmpty()) {
             GXElement leaf = findLeaf(source, target.getName());
-            if (leaf != null) {
-                target.setValue(leaf.getValue());
-            }
+            target.setValue(leaf == null || leaf.getValue() == null ? "" : leaf.getValue());
             return;
         }
         for (GXElement child : target.getChildren()) {

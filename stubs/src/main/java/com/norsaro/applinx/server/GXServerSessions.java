@@ -47,9 +47,10 @@ public class GXServerSessions {
         m_server = server;
     }
 
-    /** Whether a session of the application is open (for the procedure handler; not a wire command). */
-    boolean hasOpenSession(String appGuid) {
-        return m_sessions.values().stream().anyMatch(s -> s.m_appGuid.equals(appGuid));
+    /** Whether the session is open in the application (for the procedure handler; not a wire command). */
+    boolean hasOpenSession(String appGuid, String sessionId) {
+        Session session = sessionId == null ? null : m_sessions.get(sessionId);
+        return session != null && session.m_appGuid.equals(appGuid);
     }
 
     public String sessionCreate(String serverURL, String appName, String sessionId, HashMap<String, String> variables) throws GXGeneralException {

@@ -1,4 +1,4 @@
-// Stand-in for the utility jar's version (not the maker's code): the build number and the product (ApplinX, or NSR once initialised).
+// Stand-in for the utility jar's version (not the maker's code): the build number and the product (APX, or NSR once initialised).
 package com.norsaro.util.version;
 
 public class GXVersion {

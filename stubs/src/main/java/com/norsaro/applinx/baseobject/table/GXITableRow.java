@@ -6,4 +6,7 @@ import com.norsaro.applinx.baseobject.GXIField;
 public interface GXITableRow {
 
     GXIField getItem(int columnIndex);
+
+    /** Every item in column order (so that a getter-by-getter comparison reaches them). */
+    GXIField[] getItems();
 }

@@ -7,6 +7,9 @@ public interface GXITableRowCollection {
 
     GXITableRow getRow(int index);
 
+    /** Every row in order (so that a getter-by-getter comparison reaches the cells). */
+    GXITableRow[] getRows();
+
     /** The stand-in reads every row: no filters. */
     String[] getFilters();
 }

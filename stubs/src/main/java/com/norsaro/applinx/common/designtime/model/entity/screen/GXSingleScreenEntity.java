@@ -17,6 +17,12 @@ public class GXSingleScreenEntity extends GXAbstractEntity {
     private List<GXFieldMapping> m_fieldMappings = new ArrayList<>();
     private List<GXIEntityDescriptor> m_screenGroups = new ArrayList<>();
 
+    /** An archive may leave the field mappings out: they read as none. */
+    private Object readResolve() {
+        m_fieldMappings = m_fieldMappings != null ? m_fieldMappings : new ArrayList<>();
+        return this;
+    }
+
     public List<GXIdentifier> getIdentifiers() {
         return m_identifiers;
     }
