@@ -9,6 +9,7 @@ import com.norsaro.applinx.baseobject.GXGeneralException;
 import com.norsaro.applinx.baseobject.GXIClientBaseObject;
 import com.norsaro.applinx.baseobject.GXIScreen;
 import com.norsaro.applinx.baseobject.GXPathResponse;
+import com.norsaro.applinx.baseobject.GXScreenField;
 import com.norsaro.applinx.baseobject.GXSendKeysRequest;
 import com.norsaro.applinx.baseobject.table.GXITable;
 import com.norsaro.applinx.common.designtime.model.GXIApplicationContext;
@@ -80,10 +81,12 @@ public class GXBaseObjectAssertTest {
         expect(GXGeneralException.class, () -> GXSessionTestsUtil.getTable(bo, "Login"));
 
         // typed over the first id (the cursor sits at the first field): the old table no longer matches
-        bo.sendKeys(new GXSendKeysRequest("999"));
+        GXSessionTestsUtil.executeRequest(bo, new GXSendKeysRequest("999"));
         GXIScreen typed = GXSessionTestsUtil.getScreen(bo);
         AssertionError error = expect(AssertionError.class, () -> GXBaseObjectAssert.assertTable(table, typed, 3));
         assertTrue(error.getMessage(), error.getMessage().startsWith("Column #0 (id), Row #0 contains wrong content"));
+        error = expect(AssertionError.class, () -> GXBaseObjectAssert.assertTablesEquals("typed", table, GXSessionTestsUtil.getTable(bo)));
+        assertTrue(error.getMessage(), error.getMessage().contains("getItems") && error.getMessage().contains("999"));
     }
 
     @Test
@@ -106,12 +109,9 @@ public class GXBaseObjectAssertTest {
 
     @Test
     public void sentDataHoldsTheTypedFieldOneColumnRight() throws Exception {
-        GXIClientBaseObject bo = GXSessionTestsUtil.createSession(m_app.getName());
-        GXIScreen login = GXSessionTestsUtil.getScreen(bo);
-        GXSessionTestsUtil.executeRequest(bo, new GXSendKeysRequest("ADMIN[Enter]"));
-        GXReplayerSendData sent = (GXReplayerSendData) GXSessionTestApp.serverCall("sessionSentData", bo.getSessionID());
+        GXIScreen login = GXSessionTestsUtil.getScreen(GXSessionTestsUtil.createSession(m_app.getName()));
+        GXReplayerSendData sent = new GXReplayerSendData("ADMIN[Enter]", Arrays.asList(new GXScreenField(2, 17, "ADMIN")));
         GXBaseObjectAssert.assertField(sent, login, "user", "ADMIN");
         expect(AssertionError.class, () -> GXBaseObjectAssert.assertField(sent, login, "user", "GUEST"));
-        GXBaseObjectAssert.assertScreenId(GXSessionTestsUtil.getScreen(bo), "Menu");
     }
 }

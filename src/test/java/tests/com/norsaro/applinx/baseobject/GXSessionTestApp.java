@@ -1,12 +1,10 @@
 package tests.com.norsaro.applinx.baseobject;
 
 import com.norsaro.applinx.common.designtime.model.GXIApplicationContext;
-import com.norsaro.applinx.server.utilities.GXAbstractCommunicationHandler;
 
 import java.io.InputStream;
 
 import tests.com.norsaro.GXServerProcess;
-import tests.com.norsaro.GXTestsConfig;
 import tests.com.norsaro.applinx.server.designtime.GXApplicationTestsUtil;
 
 /**
@@ -22,18 +20,6 @@ final class GXSessionTestApp {
         GXServerProcess.start();
         try (InputStream is = GXSessionTestApp.class.getResourceAsStream("/sessions/SessionsApp.gxar")) {
             return GXApplicationTestsUtil.importApplication(is, name);
-        }
-    }
-
-    /** Calls a session command of the server directly (what the base object API does not show). */
-    static Object serverCall(String command, Object... args) throws Exception {
-        GXAbstractCommunicationHandler handler = new GXAbstractCommunicationHandler() {
-        };
-        handler.connect(GXTestsConfig.APX_SERVER_ADDRESS, GXTestsConfig.asInt(GXTestsConfig.APX_SERVER_PORT));
-        try {
-            return handler.call(command, args);
-        } finally {
-            handler.disconnect();
         }
     }
 }

@@ -19,7 +19,6 @@ import com.norsaro.applinx.common.designtime.model.entity.screen.GXFieldMapping;
 import com.norsaro.applinx.common.designtime.model.entity.screen.GXIdentifier;
 import com.norsaro.applinx.common.designtime.model.entity.screen.GXSingleScreenEntity;
 import com.norsaro.applinx.common.designtime.model.entity.screen.GXTextIdentifier;
-import com.norsaro.applinx.common.runtime.message.GXReplayerSendData;
 import com.norsaro.util.mappings.GXElement;
 
 import java.util.ArrayList;
@@ -66,7 +65,7 @@ public class GXServerSessions {
         }
         String id = sessionId != null ? sessionId : "session" + m_counter.incrementAndGet();
         GXIHostConfiguration host = m_server.applications().appConfiguration(app.getGuid()).getApplicationHostConfig().getHostConfiguration();
-        Session session = new Session(id, app.getGuid(), serverURL, variables, replay == null ? null : parseGct(replay));
+        Session session = new Session(id, app.getGuid(), replay == null ? null : parseGct(replay));
         if (host instanceof GXAbstractHostConfiguration) {
             session.m_height = ((GXAbstractHostConfiguration) host).getRows();
             session.m_width = ((GXAbstractHostConfiguration) host).getColumns();
@@ -125,7 +124,7 @@ public class GXServerSessions {
         }
     }
 
-    /** Types the text at the cursor; each AID key records the send and shows the next screen. */
+    /** Types the text at the cursor; each AID key shows the next screen. */
     public void sessionSendKeys(String sessionId, String keys) throws GXGeneralException {
         Session session = session(sessionId);
         synchronized (session) {
@@ -137,8 +136,6 @@ public class GXServerSessions {
                     if (session.m_replay != null && session.m_index + 1 >= session.m_replay.size()) {
                         throw new GXGeneralException("The replay file has no screen after screen " + (session.m_index + 1));
                     }
-                    session.m_sent = new GXReplayerSendData(keys, session.m_typed);
-                    session.m_typed = new ArrayList<>();
                     session.m_seq++;
                     if (session.m_replay != null) {
                         session.show(session.m_index + 1, this);
@@ -181,19 +178,6 @@ public class GXServerSessions {
         LinkedHashMap<String, String> values = new LinkedHashMap<>();
         leaves(output, values);
         return new GXPathResponse(values);
-    }
-
-    /** What the last AID key sent: the typed runs, one column right of where they landed. */
-    public GXReplayerSendData sessionSentData(String sessionId) throws GXGeneralException {
-        return session(sessionId).m_sent;
-    }
-
-    /** The variables the session was created with, and the address it was created at (key serverURL). */
-    public HashMap<String, String> sessionVariables(String sessionId) throws GXGeneralException {
-        Session session = session(sessionId);
-        HashMap<String, String> variables = new HashMap<>(session.m_variables);
-        variables.put("serverURL", session.m_serverURL);
-        return variables;
     }
 
     private Session session(String sessionId) throws GXGeneralException {
@@ -289,8 +273,6 @@ public class GXServerSessions {
 
     private static final class Session {
         final String m_appGuid;
-        final String m_serverURL;
-        final Map<String, String> m_variables;
         final List<String[]> m_replay;
         int m_index;
         int m_seq;
@@ -299,13 +281,9 @@ public class GXServerSessions {
         char[][] m_rows;
         int m_cursorRow;
         int m_cursorColumn;
-        List<GXScreenField> m_typed = new ArrayList<>();
-        GXReplayerSendData m_sent;
 
-        Session(String id, String appGuid, String serverURL, Map<String, String> variables, List<String[]> replay) throws GXGeneralException {
+        Session(String id, String appGuid, List<String[]> replay) throws GXGeneralException {
             m_appGuid = appGuid;
-            m_serverURL = serverURL;
-            m_variables = variables;
             m_replay = replay;
             if (replay != null && replay.isEmpty()) {
                 throw new GXGeneralException("The replay file of session " + id + " has no [Screen]");
@@ -333,11 +311,10 @@ public class GXServerSessions {
             }
         }
 
-        /** Writes text at the cursor (clipped at the row's end) and records it for the next send. */
+        /** Writes text at the cursor (clipped at the row's end). */
         void type(String text) {
             int length = Math.min(text.length(), m_rows[m_cursorRow].length - m_cursorColumn);
             text.getChars(0, length, m_rows[m_cursorRow], m_cursorColumn);
-            m_typed.add(new GXScreenField(m_cursorRow + 1, m_cursorColumn + 2, text.substring(0, length)));
             m_cursorColumn += length;
         }
 

@@ -225,4 +225,18 @@ public class GXApplicationTestsUtilTest extends GXApplicationManagerTestCase {
             assertTrue(expected.getMessage(), expected.getMessage().startsWith("Entities creation time is more than an hour ago"));
         }
     }
+
+    /** An archive may leave out its replay files, its entities or a screen's field mappings: each reads as empty. */
+    @Test
+    public void archivesMayLeaveOutParts() throws Exception {
+        String model = "com.norsaro.applinx.common.designtime.model.";
+        String screen = model + "entity.screen.GXSingleScreenEntity";
+        GXIApplicationContext app = GXApplicationTestsUtil.importApplication(("<application><entities><" + screen + "><m_descriptor class=\"" + model
+                + "GXEntityDescriptor\"><m_guid>S1</m_guid><m_name>S</m_name><m_type class=\"" + model + "entity.type.GXSingleScreenType\"/></m_descriptor></"
+                + screen + "></entities></application>").getBytes());
+        assertEquals(Collections.emptyList(), app.getReplayFiles());
+        assertNotNull(fetch(app, "S"));
+        GXApplicationTestsUtil.replaceApplication(app, "<application/>".getBytes());
+        assertNull(fetch(app, "S"));
+    }
 }

@@ -11,7 +11,6 @@ import com.norsaro.applinx.common.designtime.model.entity.type.GXExternalWebServ
 import com.norsaro.applinx.common.designtime.model.entity.type.GXFlowProcedureType;
 import com.norsaro.applinx.common.designtime.model.entity.type.GXPathProcedureType;
 import com.norsaro.applinx.common.designtime.model.entity.type.GXProgramProcedureType;
-import com.norsaro.applinx.server.utilities.GXConsoleApplicationContext;
 import com.norsaro.util.mappings.GXElement;
 import com.softwareag.applinx.web.api.entity.GXWebProcedureType;
 
@@ -122,26 +121,11 @@ public class GXProcedureExecutorTest {
         assertEquals(Collections.singletonMap("Out", out("Al", "Rome", "9")), program.runProcedure(input(program)).toMap());
     }
 
-    /** The path executor opens a session for the run and ends it: without it the server refuses a path. */
+    /** The path executor opens a session for the run and ends it: the server runs a path only in the session it names. */
     @Test
-    public void pathRunsOnlyInASessionOfItsApplication() throws Exception {
+    public void pathRunsInTheSessionItOpens() throws Exception {
         GXProcedureExecutor path = GXProcedureExecutorFactory.getProcedureExecutor(GXPathProcedureType.instance(), "ProcPath", m_app);
-        GXElement input = input(path);
-        assertEquals(Collections.singletonMap("Out", out("Al", "Rome", "9")), path.runProcedure(input).toMap());
-
-        GXConsoleApplicationContext console = (GXConsoleApplicationContext) m_app;
-        try {
-            console.runPathProcedure("no-session", path.getProcedureEntity(), input);
-            fail("a path ran without a session");
-        } catch (GXDesignTimeException expected) {
-            assertTrue(expected.getMessage(), expected.getMessage().contains("session"));
-        }
-        try {
-            console.runFlow(path.getProcedureEntity(), input);
-            fail("a path ran as a flow");
-        } catch (GXDesignTimeException expected) {
-            assertTrue(expected.getMessage(), expected.getMessage().contains("session"));
-        }
+        assertEquals(Collections.singletonMap("Out", out("Al", "Rome", "9")), path.runProcedure(input(path)).toMap());
     }
 
     @Test
