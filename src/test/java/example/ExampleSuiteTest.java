@@ -16,8 +16,12 @@ public class ExampleSuiteTest {
     public void exampleSuitePasses() throws Exception {
         GXServerProcess.start();
         System.setProperty("tests.continuous.build", "true");
-        Result result = JUnitCore.runClasses(ExampleSuite.class);
-        assertTrue(result.getFailures().toString(), result.wasSuccessful());
-        assertEquals(1, result.getRunCount());
+        try {
+            Result result = JUnitCore.runClasses(ExampleSuite.class);
+            assertTrue(result.getFailures().toString(), result.wasSuccessful());
+            assertEquals(1, result.getRunCount());
+        } finally {
+            System.clearProperty("tests.continuous.build");
+        }
     }
 }

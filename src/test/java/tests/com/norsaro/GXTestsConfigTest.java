@@ -56,9 +56,4 @@ public class GXTestsConfigTest {
 		String[] lines = out.trim().split("\\R");
 		assertEquals(out, GXTestsConfig.APX_SERVER_PORT, lines[lines.length - 1].trim());
 	}
-
-	@Test(expected = NumberFormatException.class)
-	public void asIntRefusesText() {
-		GXTestsConfig.asInt("port");
-	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Assert;
@@ -18,11 +19,14 @@ import org.junit.runners.MethodSorters;
 
 import com.norsaro.applinx.chronon.GXChrononListener;
 import com.norsaro.applinx.chronon.GXChrononRecorder;
+import com.norsaro.applinx.common.designtime.message.GXWorkbenchRequestMessage;
+import com.norsaro.applinx.common.designtime.message.notification.GXServerRecordingMessage;
 import org.junit.FixMethodOrder;
 
 /**
  * Job 6: GXChrononListener reads the Chronon filter file and drives GXChrononRecorder (CLIENT
- * target). The recorder refuses every licence, so the refusal is logged and the tests run on.
+ * target), and the notices the server hands to the recorder. The recorder refuses every licence, so
+ * the refusal is logged and the tests run on.
  */
 public class GXChrononListenerTest {
 
@@ -66,6 +70,9 @@ public class GXChrononListenerTest {
 			JUnitCore core = new JUnitCore();
 			core.addListener(new GXChrononListener());
 			result = core.run(Recorded.class);
+			// a notice as the server hands it on: with the licence property set, the recorder acts on it
+			GXChrononRecorder.notifyChangeInServerRecoding(new GXWorkbenchRequestMessage("notifyChrononRecorder",
+					new GXServerRecordingMessage("server", GXServerRecordingMessage.GXServerRecordingState.START, Arrays.asList("com.server.**"))), null);
 		} finally {
 			log.close();
 		}
@@ -73,18 +80,14 @@ public class GXChrononListenerTest {
 		assertEquals("the listener stays out of the results", 1, result.getFailureCount());
 		assertEquals(2, result.getRunCount());
 		assertTrue("the recording folder is made before the start", recordings.isDirectory());
-		// One refused start per test: the exact entry first, then the global "*" entry.
-		assertEquals(log.lines.toString(), 2, log.count("Chronon licence refused"));
+		// One refused start per test (the exact entry first, then the global "*" entry) and one for the server's notice.
+		assertEquals(log.lines.toString(), 3, log.count("Chronon licence refused"));
 		assertEquals(1, log.count("include [com.a.**, com.b.*]"));
 		assertEquals(1, log.count("include [com.global.**]"));
+		assertEquals(1, log.count("include [com.server.**]"));
 		assertEquals("nothing started, so nothing is split, stopped or renamed", 0,
 				log.count("Chronon has") + log.count("renamed"));
 		// The passing test's recording is deleted: a split that the idle recorder refuses.
 		assertEquals(1, log.count("Chronon is not recording"));
-	}
-
-	@Test
-	public void withoutLicencePropertyServerNoticesAreIgnored() throws Exception {
-		assertTrue(GXChrononRecorder.notifyChangeInServerRecoding(null, null));
 	}
 }

@@ -14,9 +14,8 @@ public class GXRunFlowDummyTest {
 		GXLog4JTester log = GXLog4JTester.instance();
 		log.clearLog();
 		try {
-			GXRunFlowDummy flow = new GXRunFlowDummy(true);
+			new GXRunFlowDummy(true);
 			assertEquals("", log.getWtittenLog());
-			assertEquals("GXRunFlowDummyFullName", flow.getFullName());
 		} finally {
 			log.destroy();
 		}

@@ -1,15 +1,18 @@
 package tests.com.norsaro.applinx.baseobject;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.norsaro.applinx.common.designtime.model.entity.area.GXScreenAreaPositionLength;
+import com.norsaro.applinx.common.designtime.model.entity.screen.GXTextIdentifier;
 import com.norsaro.applinx.common.designtime.model.entity.screengroup.GXAbsPatternIdentifier;
+import com.norsaro.applinx.common.designtime.model.entity.screengroup.GXEmptyPatternIdentifier;
 import com.norsaro.applinx.common.designtime.model.entity.screengroup.GXScreenGroupEntity;
+import com.norsaro.applinx.common.designtime.model.entity.screengroup.GXScreenGroupPattern;
 import com.norsaro.applinx.common.runtime.GXBasicEntityInfo;
 import com.norsaro.applinx.common.runtime.screen.GXRuntimeScreen;
+import com.norsaro.util.GXPosition;
 import com.norsaro.util.serialization.xml.GXXStreamFactory;
 
 import java.io.ByteArrayInputStream;
@@ -20,7 +23,10 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Runtime screens read back from the XML that GXXStreamFactory writes, and screen groups with patterns. */
+/**
+ * Runtime screens read back from the XML that GXXStreamFactory writes, and screen groups with patterns. The stand-in
+ * objects have neither equals nor getters for all they hold, so a result is compared, as XML, with one built by hand.
+ */
 public class GXRuntimeScreenTestsUtilTest {
 
     private static String xml(Object o) {
@@ -33,29 +39,26 @@ public class GXRuntimeScreenTestsUtilTest {
         return new ByteArrayInputStream(out.toByteArray());
     }
 
+    private static GXRuntimeScreen screen(GXBasicEntityInfo screenInfo, List<GXBasicEntityInfo> groupInfo) {
+        return new GXRuntimeScreen(new String[] { " SIGN ON", " User:" }, new ArrayList<>(Arrays.asList("window")), screenInfo, true, false, true, 9,
+                false, groupInfo, new ArrayList<>(Arrays.asList("link")), new ArrayList<>(Arrays.asList("user")), new int[] { 0, 8 }, 7L, 2);
+    }
+
+    private static GXAbsPatternIdentifier area(int row, int column, int length) {
+        GXAbsPatternIdentifier identifier = new GXEmptyPatternIdentifier();
+        identifier.setArea(new GXScreenAreaPositionLength(new GXPosition(row, column), length));
+        return identifier;
+    }
+
     /** Everything but the identity is kept; the screen becomes unidentified and takes the given groups. */
     @Test
     public void rebuildsAStoredScreenUnidentifiedWithGroupInfo() {
-        GXRuntimeScreen stored = new GXRuntimeScreen(new String[] { " SIGN ON", " User:" }, new ArrayList<>(Arrays.asList("window")),
-                new GXBasicEntityInfo("Login", "G1"), true, false, true, 9, false, new ArrayList<>(), new ArrayList<>(Arrays.asList("link")),
-                new ArrayList<>(Arrays.asList("user")), new int[] { 0, 8 }, 7L, 2);
+        GXRuntimeScreen stored = screen(new GXBasicEntityInfo("Login", "G1"), new ArrayList<>());
         List<GXBasicEntityInfo> groups = new ArrayList<>(Arrays.asList(new GXBasicEntityInfo("Menus", "G2")));
 
         GXRuntimeScreen rebuilt = GXRuntimeScreenTestsUtil.getRuntimeScreenWithGroupInfo(written(stored), groups);
 
-        assertArrayEquals(stored.getHostScreen(), rebuilt.getHostScreen());
-        assertEquals(stored.getWindows(), rebuilt.getWindows());
-        assertTrue(rebuilt.isRightToLeft() && !rebuilt.isRightToLeftTabbing() && rebuilt.isRightToLeftTyping());
-        assertEquals(9, rebuilt.getLanguage());
-        assertEquals(Arrays.asList("link"), rebuilt.getTransforms());
-        assertEquals(Arrays.asList("user"), rebuilt.getFields());
-        assertArrayEquals(new int[] { 0, 8 }, rebuilt.getAttributePositions());
-        assertEquals(7L, rebuilt.getTopRevision());
-        assertEquals(2, rebuilt.getContentRetieverState());
-        String xml = xml(rebuilt);
-        assertTrue(xml, xml.contains("_name>UNKNOWN</m__name>") && xml.contains("_name>Menus</m__name>"));
-        assertFalse(xml, xml.contains("Login"));
-
+        assertEquals(xml(screen(GXBasicEntityInfo.unidentifiedScreen(), groups)), xml(rebuilt));
         assertEquals(xml(stored), xml(GXRuntimeScreenTestsUtil.getRuntimeScreen(written(stored))));
         try {
             GXRuntimeScreenTestsUtil.getRuntimeScreen(written(new GXBasicEntityInfo("x", "y")));
@@ -74,11 +77,15 @@ public class GXRuntimeScreenTestsUtilTest {
         identifiers.clear();
 
         assertTrue(same == group);
-        String xml = xml(group);
-        assertTrue(xml, xml.contains("_priority>3</m__priority>"));
-        assertEquals(2, xml.split("GXTextIdentifier>").length / 2);
-        assertEquals(2, xml.split("GXEmptyPatternIdentifier").length / 2);
-        assertTrue(xml, xml.contains("_row>2</m__row>") && xml.contains("_column>10</m__column>") && xml.contains("_length>5</m__length>"));
-        assertTrue(xml, xml.contains("_createInputFields>true</m__createInputFields>") && xml.contains("_suggestInputNames>true</m__suggestInputNames>"));
+        GXScreenGroupEntity expected = new GXScreenGroupEntity();
+        expected.setPriority(3);
+        expected.setIdentifiers(new ArrayList<>(Arrays.asList(new GXTextIdentifier(), new GXTextIdentifier())));
+        GXScreenGroupPattern pattern = new GXScreenGroupPattern();
+        pattern.setPatternScreenName(area(1, 1, 20));
+        pattern.setPatternIdentifiers(new ArrayList<>(Arrays.asList(area(2, 10, 5))));
+        pattern.setCreateInputFields(true);
+        pattern.setSuggestInputNames(true);
+        expected.setScreenPattern(pattern);
+        assertEquals(xml(expected), xml(group));
     }
 }

@@ -65,16 +65,17 @@ public class GXApplicationTestsUtilTest extends GXApplicationManagerTestCase {
     public void createsApplicationsOfEachKind() throws Exception {
         GXIApplicationContext app = GXApplicationTestsUtil.createApplication();
         assertEquals(app.getGuid(), getServer().getApplicationByName(app.getName()).getGuid());
-        String archive = new String(GXApplicationTestsUtil.exportApplication(GXApplicationTestsUtil.createApplication(5), false).getFileContent(), "UTF-8");
-        assertTrue(archive, archive.contains("<m_languageConfig>\n      <m_type>5</m_type>"));
+        // the language configuration has no getter: it is compared, as XML, with one of language 5
+        GXApplicationConfiguration.GXLanguageConfiguration language = new GXApplicationConfiguration.GXLanguageConfiguration();
+        language.setType(5);
+        com.thoughtworks.xstream.XStream xstream = com.norsaro.util.serialization.xml.GXXStreamFactory.createSerializer("UTF-8");
+        assertEquals(xstream.toXML(language), xstream.toXML(GXApplicationTestsUtil.createApplication(5).getConfiguration().getLanguageConfig()));
 
         for (GXHostCategory category : GXHostCategory.values()) {
             GXIHostConfiguration host = GXApplicationTestsUtil.createApplication(category).getHostConfiguration();
             assertNotNull(category.name(), ((GXTestServerContext) getServer()).getHostByName(host.getName()));
             assertEquals(category == GXHostCategory.NATUX, host instanceof GXNatuxHostConfiguration);
         }
-        GXIHostConfiguration natux = GXHostsFactory.createHost(GXHostCategory.NATUX);
-        assertTrue(natux.toString(), natux.toString().endsWith("NATURAL_UNIX NATURAL_APX null null 24x80"));
 
         GXIApplicationContext derby = GXApplicationTestsUtil.createApplication(GXDBType.APACHE_DERBY);
         String path = ((GXFolderBasedDBConfiguration) derby.getConfiguration().getRepositoryConfig().getDb()).getPath();

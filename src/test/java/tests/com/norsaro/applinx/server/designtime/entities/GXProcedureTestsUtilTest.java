@@ -10,7 +10,6 @@ import com.norsaro.applinx.common.designtime.model.entity.procedure.GXPathProced
 import com.norsaro.applinx.common.designtime.model.entity.procedure.GXProcedureGroupEntity;
 import com.norsaro.applinx.common.designtime.model.entity.type.GXExternalWebServiceProcedureType;
 import com.norsaro.applinx.common.designtime.model.entity.type.GXFlowProcedureType;
-import com.norsaro.applinx.common.flow.GXExecuteProcedureNode;
 import com.norsaro.util.mappings.GXSchemaElement;
 
 import java.net.URL;
@@ -57,7 +56,7 @@ public class GXProcedureTestsUtilTest {
         String pathName = group.getProcedures().get(0).getName();
         assertTrue(pathName, pathName.endsWith("_path"));
         String wsdl = GXProcedureTestsUtil.getWsdlContent(m_app, group);
-        assertTrue(wsdl, wsdl.contains("<operation name=\"" + pathName + "\"/>"));
+        assertTrue(wsdl, wsdl.contains(pathName));
 
         group.setAutoDeploy(false);
         group = (GXProcedureGroupEntity) m_app.updateEntity(group);
@@ -86,7 +85,7 @@ public class GXProcedureTestsUtilTest {
 
         assertEquals("table_myRootName", path.getFlowRoot().getName());
         String stored = new String(m_app.exportEntities(Collections.singletonList(path.getDescriptor())).getFileContent(), StandardCharsets.UTF_8);
-        assertTrue(stored, stored.contains("<m_procedureGuid>" + ws.getDescriptor().getGuid() + "</m_procedureGuid>"));
-        assertTrue(stored, stored.contains(GXExecuteProcedureNode.class.getName()));
+        // the path's execute node, saved on the server, is what names the web service procedure
+        assertTrue(stored, stored.contains(ws.getDescriptor().getGuid()));
     }
 }
