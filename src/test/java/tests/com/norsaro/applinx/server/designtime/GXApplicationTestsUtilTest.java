@@ -24,6 +24,8 @@ import com.norsaro.applinx.common.designtime.model.entity.type.GXConnectionPoolT
 import com.norsaro.applinx.common.designtime.model.entity.type.GXScreenGroupType;
 import com.norsaro.applinx.common.designtime.model.entity.type.GXSingleScreenType;
 import com.norsaro.applinx.common.designtime.model.entity.type.GXTransformationType;
+import com.norsaro.util.serialization.xml.GXXStreamFactory;
+import com.thoughtworks.xstream.XStream;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -65,11 +67,15 @@ public class GXApplicationTestsUtilTest extends GXApplicationManagerTestCase {
     public void createsApplicationsOfEachKind() throws Exception {
         GXIApplicationContext app = GXApplicationTestsUtil.createApplication();
         assertEquals(app.getGuid(), getServer().getApplicationByName(app.getName()).getGuid());
-        // the language configuration has no getter: it is compared, as XML, with one of language 5
+        // the language configuration has no getter: it is compared, as XML, with one of the language asked for
         GXApplicationConfiguration.GXLanguageConfiguration language = new GXApplicationConfiguration.GXLanguageConfiguration();
         language.setType(5);
-        com.thoughtworks.xstream.XStream xstream = com.norsaro.util.serialization.xml.GXXStreamFactory.createSerializer("UTF-8");
+        XStream xstream = GXXStreamFactory.createSerializer("UTF-8");
         assertEquals(xstream.toXML(language), xstream.toXML(GXApplicationTestsUtil.createApplication(5).getConfiguration().getLanguageConfig()));
+        GXIApplicationContext gxz = GXApplicationTestsUtil.createApplicationFromGXZ(sampleApp(), null, 37);
+        language.setType(37);
+        assertEquals(xstream.toXML(language), xstream.toXML(gxz.getConfiguration().getLanguageConfig()));
+        assertNotNull(fetch(gxz, "Login"));
 
         for (GXHostCategory category : GXHostCategory.values()) {
             GXIHostConfiguration host = GXApplicationTestsUtil.createApplication(category).getHostConfiguration();
