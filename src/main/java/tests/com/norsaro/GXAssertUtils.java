@@ -120,9 +120,10 @@ public class GXAssertUtils extends Assert
 		}		
 		// Primitive and java-package types have no project getters to walk, so they end the
 		// recursion with plain equals. By this prefix, javax types count as java ones. The call
-		// goes to the array-aware overload in this class.
+		// goes to the array-aware overload in this class. An array type has no package; its
+		// arrays are compared element by element below.
 		if (	comparisonInterface.isPrimitive() ||
-				comparisonInterface.getPackage().getName().startsWith("java") )
+				(!comparisonInterface.isArray() && comparisonInterface.getPackage().getName().startsWith("java")) )
 		{
 			assertEquals(message, expected, result);
 			return;
@@ -1095,7 +1096,7 @@ public class GXAssertUtils extends Assert
     	// two verdicts, so differences XMLUnit rates merely similar still fail.
     	boolean xmlIdentical = XMLUnit.compareXML(actual,expected).identical(); 
     	if(!xmlIdentical)
-			failXmlFilesNotIdentical("Both xml files should be identical",expected,actual);  			
+			failXmlFilesNotIdentical(message,expected,actual);  			
 	}		
 	
 	/**
@@ -1108,7 +1109,7 @@ public class GXAssertUtils extends Assert
 		// An empty actual is always found, since indexOf of an empty string returns 0.
 		boolean includes = ( expected.indexOf(actual) >= 0 );
 		if(!includes)
-			failStringIsNotIncluded("String was not found",expected,actual);
+			failStringIsNotIncluded(message,expected,actual);
 	}
 
 	/*

@@ -60,6 +60,8 @@ public class GXAssertUtilsTest {
 		assertTrue(msg, msg.contains("is not assignable"));
 		// arrays of any component type compare by content
 		GXAssertUtils.assertEquals("m", new int[] { 1, 2 }, new Integer[] { 1, 2 });
+		GXAssertUtils.assertEquals("m", new int[][] { { 1, 2 } }, new int[][] { { 1, 2 } }, int[][].class);
+		failure(() -> GXAssertUtils.assertEquals("m", new int[][] { { 1, 2 } }, new int[][] { { 1, 3 } }, int[][].class));
 	}
 
 	@Test

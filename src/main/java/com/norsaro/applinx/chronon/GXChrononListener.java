@@ -93,9 +93,9 @@ public class GXChrononListener extends RunListener {
 				
 				List<String> includePatterns = testInstructions.getIncludePatterns();
 				
-				//stop recording to keep the same log only if the packages to include changes
-				if (!includePatterns.equals(m_lastRecordedPatterns)){
-					recordingTarget.stopRecording(testName);					
+				//stop the last target's recording to keep the same log only if the packages to include or the target change
+				if (!includePatterns.equals(m_lastRecordedPatterns) || recordingTarget != m_lastRecordingTarget){
+					(m_lastRecordingTarget != null ? m_lastRecordingTarget : recordingTarget).stopRecording(testName);					
 				}
 				
 				m_lastRecordedPatterns = includePatterns;

@@ -77,9 +77,12 @@ public class GXChrononRecorder {
 			}
 		} else if (recordingMessage.getRecordingState().equals(GXServerRecordingState.DELETE_RECORDING)){
 			// The part recorded since the last split belongs to a passing test and is discarded.
-			File lastDirectoryModified = lastDirectoryModified(getTestRecordingFolder());
-			splitRecording();
-			deleteRecording(recordingMessage, lastDirectoryModified);
+			// Without a running recorder the newest folder is an earlier test's kept recording.
+			if  (ChrononRecorder.INSTANCE.getState().status.equals(RecorderStatus.STARTED)){
+				File lastDirectoryModified = lastDirectoryModified(getTestRecordingFolder());
+				splitRecording();
+				deleteRecording(recordingMessage, lastDirectoryModified);
+			}
 		} 
  
 		// stop an active recording and delete its last directory
@@ -94,8 +97,11 @@ public class GXChrononRecorder {
 
 	private static void renameRecordingDirectory(String testName, File lastDirectoryModified) {
 		File recordingDirBasedOnTestName = new File(lastDirectoryModified.getParentFile(), testName); 
-		lastDirectoryModified.renameTo(recordingDirBasedOnTestName);
-		GXLog.info(GXChrononRecorder.class, "last recording directory is renamed to " + recordingDirBasedOnTestName.getAbsolutePath());
+		if (lastDirectoryModified.renameTo(recordingDirBasedOnTestName)) {
+			GXLog.info(GXChrononRecorder.class, "last recording directory is renamed to " + recordingDirBasedOnTestName.getAbsolutePath());
+		} else {
+			GXLog.warning(GXChrononRecorder.class, "last recording directory " + lastDirectoryModified.getAbsolutePath() + " could not be renamed to " + recordingDirBasedOnTestName.getAbsolutePath());
+		}
 	}
 
 	private static void deleteRecording(GXServerRecordingMessage recordingMessage, File directoryToDelete) {

@@ -116,6 +116,7 @@ public class GXRunListenerForXML extends GXAbstractRunListener {
         // The whole result set is written in one pass here; writeReport only collects entries in
         // memory.
         GXXStreamFactory.createSerializer("UTF8").toXML(m_results, getWriter()); //$NON-NLS-1$
+        getWriter().close();
     }
 
     @Override

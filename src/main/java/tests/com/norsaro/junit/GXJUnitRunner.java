@@ -45,9 +45,10 @@ public class GXJUnitRunner extends Suite {
 		// Pass the test group of the suite class on to the run listener
 		GXTestGroup testGroup = getTestClass().getJavaClass().getAnnotation(
 				GXTestGroup.class);
+		// Restored when this suite ends, so a suite without the annotation keeps the group of an
+		// enclosing suite only, not that of a suite run before it.
+		GXTestGroup.TestGroupType previousGroupType = m_runListener.m_testGroupType;
 		if (testGroup != null) {
-			// The group type is set only when the annotation is present. Otherwise the shared
-			// listener keeps the value left by the previous suite.
 			m_runListener.setTestGroupType(testGroup.testGroupType());
 		}
 
@@ -80,6 +81,8 @@ public class GXJUnitRunner extends Suite {
 		}
 		super.run(notifier);
 		notifier.fireTestRunFinished(result);
+		notifier.removeListener(listener);
+		m_runListener.setTestGroupType(previousGroupType);
 	}
 
 	public Filter getExclusionFilter(Description description) {

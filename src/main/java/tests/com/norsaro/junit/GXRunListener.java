@@ -147,6 +147,8 @@ public class GXRunListener extends GXAbstractRunListener {
 		// Copied first: super removes the failed tests from m_tests while writing the report.
 		Map<String, GXJUnitReport> tests = new LinkedHashMap<String, GXJUnitReport>(m_tests);
 		super.testRunFinished(result);
+		if (getWriter() != null)
+			getWriter().close();
 		// Boolean.getBoolean is true only when the system property is the string "true". The
 		// database report is skipped in continuous builds.
 		boolean isContinues = Boolean.getBoolean("tests.continuous.build");

@@ -7,6 +7,7 @@ import java.io.OutputStreamWriter;
 
 import org.apache.log4j.RollingFileAppender;
 import org.apache.log4j.helpers.CountingQuietWriter;
+import org.apache.log4j.spi.ErrorCode;
 import org.apache.log4j.spi.LoggingEvent;
 import org.junit.runner.Description;
 
@@ -36,6 +37,7 @@ public class GXTestRollingFileAppender extends RollingFileAppender {
 			qw = null;
 
 		} catch (IOException e) {
+			errorHandler.error("Cannot switch the log file of " + testDescription, e, ErrorCode.FILE_OPEN_FAILURE);
 		}
 	}
 
@@ -60,7 +62,7 @@ public class GXTestRollingFileAppender extends RollingFileAppender {
 						outputStream);
 				qw = new CountingQuietWriter(writer, errorHandler);
 			} catch (FileNotFoundException e) {
-
+				errorHandler.error("Cannot open the log file " + getFile(), e, ErrorCode.FILE_OPEN_FAILURE);
 			}
 		}
 

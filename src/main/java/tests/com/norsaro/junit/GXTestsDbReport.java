@@ -90,6 +90,13 @@ public class GXTestsDbReport {
 				GXLog.exception(GXTestsDbReport.class, ex1, ex1.getMessage());
 			}
 			GXLog.exception(GXTestsDbReport.class, ex, ex.getMessage());
+		} finally {
+			try {
+				if (m_connection != null)
+					m_connection.close();
+			} catch (SQLException ex) {
+				GXLog.exception(GXTestsDbReport.class, ex, ex.getMessage());
+			}
 		}
 	}
 
@@ -131,6 +138,7 @@ public class GXTestsDbReport {
 		delStmt.setString(1, unitReport.getId());
 		delStmt.setString(2, m_version);
 		int result = delStmt.executeUpdate();
+		delStmt.close();
 		if (result == 1) {
 			GXLog.info(GXTestsDbReport.class, MessageFormat.format("Test {0} was found "
 					+ " for version {1}. Deleting test before insert", unitReport.getId(), m_version));
@@ -161,6 +169,7 @@ public class GXTestsDbReport {
 		stmt.setString(11, unitReport.getGroupType().toString());
 		
 		result = stmt.executeUpdate();
+		stmt.close();
 		
 		if (result == 1) {
 			GXLog.info(GXTestsDbReport.class, "Add test to report:" + unitReport.getId());

@@ -197,6 +197,7 @@ public class GXClassPathFixer {
 		Transformer transformer = tFactory.newTransformer();
 		DOMResult result = new DOMResult();
 		transformer.transform(new StreamSource(stream), result);
+		stream.close();
 		Document doc =  (Document) result.getNode();
 		
 		return doc;

@@ -37,6 +37,8 @@ public class GXChrononListenerTest {
 	public static class Recorded {
 		@org.junit.Test
 		public void a_exact() {
+			// an earlier test's kept recording, in the folder made at this test's start
+			assertTrue(new File(System.getProperty("com.norsaro.applinx.gxchrononrecorder.recordingLocation"), "kept").mkdir());
 		}
 
 		@org.junit.Test
@@ -87,7 +89,7 @@ public class GXChrononListenerTest {
 		assertEquals(1, log.count("include [com.server.**]"));
 		assertEquals("nothing started, so nothing is split, stopped or renamed", 0,
 				log.count("Chronon has") + log.count("renamed"));
-		// The passing test's recording is deleted: a split that the idle recorder refuses.
-		assertEquals(1, log.count("Chronon is not recording"));
+		// The idle recorder has no recording of the passing test: an earlier kept one stays.
+		assertTrue(new File(recordings, "kept").isDirectory());
 	}
 }

@@ -10,13 +10,13 @@ import java.util.Properties;
 
 import org.junit.Test;
 
-/** Job 13: properties read as UTF-8, and the stream closed. */
+/** Job 13: properties read as UTF-8, escapes too, and the stream closed. */
 public class GXPropertiesLoaderTest {
 
 	@Test
 	public void readsUtf8KeysAndValuesAndClosesTheStream() throws IOException {
 		boolean[] closed = { false };
-		byte[] bytes = "greeting=שלום\ncafé=crème\n".getBytes(StandardCharsets.UTF_8);
+		byte[] bytes = "greeting=שלום\ncafé=crème\nescaped=\\u05e9\\u00e9\n".getBytes(StandardCharsets.UTF_8);
 		Properties props = GXPropertiesLoader.loadProperties(new ByteArrayInputStream(bytes) {
 			@Override
 			public void close() {
@@ -25,7 +25,8 @@ public class GXPropertiesLoaderTest {
 		});
 		assertEquals("שלום", props.getProperty("greeting"));
 		assertEquals("crème", props.getProperty("café"));
-		assertEquals(2, props.size());
+		assertEquals("שé", props.getProperty("escaped"));
+		assertEquals(3, props.size());
 		assertTrue(closed[0]);
 	}
 }

@@ -545,8 +545,7 @@ public class GXSessionTestsUtil
       try
       {
          // Presses Enter until the current screen has the wanted name, with no limit on the number
-         // of tries. Any exception on the way is printed and turns into a null result instead of
-         // propagating.
+         // of tries. Any exception on the way is printed and thrown on.
          while (!(screen = GXSessionTestsUtil.getOfflineScreen(bo)).getName().equals(screenName))
          {
             enter(bo);
@@ -555,7 +554,7 @@ public class GXSessionTestsUtil
       catch (Exception e)
       {
          e.printStackTrace();
-         return null;
+         throw e;
       }
 
       return screen;

@@ -73,7 +73,7 @@ public class GXSessionTestsUtilTest {
         GXIScreen customers = GXSessionTestsUtil.getScreen(bo, "Customers");
         assertEquals(2, customers.getSeqNumber());
         expect(GXGeneralException.class, () -> GXSessionTestsUtil.enter(bo));
-        assertNull("no screen after the last", GXSessionTestsUtil.getScreen(bo, "Login"));
+        expect(GXGeneralException.class, () -> GXSessionTestsUtil.getScreen(bo, "Login"));
         GXSessionTestsUtil.disconnectFromTheSide(bo);
 
         // a replay file named by the session variable, and one the application does not have

@@ -657,7 +657,9 @@ public class GXApplicationTestsUtil {
 	}
 
 	private static void addTempApplication(String appGuid) {
-		m_tempApplicationGuids.add(appGuid);
+		// An application copied by copyApplication is already listed by the import.
+		if (!m_tempApplicationGuids.contains(appGuid))
+			m_tempApplicationGuids.add(appGuid);
 	}
 
 	private static void removeTempApplication(String appGuid) {

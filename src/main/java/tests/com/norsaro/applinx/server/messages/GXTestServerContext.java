@@ -140,9 +140,9 @@ public class GXTestServerContext extends GXConsoleServerContext {
     }
 
     /**
-     * Static, so every context, whatever its key, returns this same communicator object.
+     * One per context, so each context keeps the connection to its own server.
      */
-    private static GXTestCommunicator m_communicator = new GXTestCommunicator();
+    private GXTestCommunicator m_communicator = new GXTestCommunicator();
 
     @Override
     public GXTestCommunicator getCommunicator() {

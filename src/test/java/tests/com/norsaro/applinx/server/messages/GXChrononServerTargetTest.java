@@ -27,8 +27,9 @@ public class GXChrononServerTargetTest {
     public void serverEntryNotifiesTheServer() throws Exception {
         File filter = File.createTempFile("chrononFilter", ".properties");
         filter.deleteOnExit();
-        Files.write(filter.toPath(), "tests.Recorded.test=SERVER;com.norsaro.applinx.**\n".getBytes());
+        Files.write(filter.toPath(), "tests.Recorded.test=SERVER;com.norsaro.applinx.**\ntests.Client.test=CLIENT;com.c.**\n".getBytes());
         System.setProperty("tests.com.norsaro.junit.gxchrononfilter", filter.getPath());
+        System.setProperty("com.norsaro.applinx.gxchrononrecorder.recordingLocation", filter.getParent());
 
         GXLogTester tester = GXTestServerContext.instance().getLogTester();
         GXChrononListener listener = new GXChrononListener();
@@ -37,11 +38,15 @@ public class GXChrononServerTargetTest {
         listener.testStarted(recorded);
         listener.testFinished(recorded);
         listener.testStarted(Description.createTestDescription("tests.Other", "test"));
+        // another target: the server's recording is the one stopped
+        listener.testStarted(Description.createTestDescription("tests.Client", "test"));
+        System.clearProperty("com.norsaro.applinx.gxchrononrecorder.recordingLocation");
         listener.testRunFinished(new Result());
 
         tester.assertLogMessageExist("Recording notice START for tests.Recorded.test including [com.norsaro.applinx.**]");
         tester.assertLogMessageExist("Recording notice DELETE_RECORDING for tests.Recorded.test");
         tester.assertLogMessageExist("Recording notice STOP for tests.Other.test");
         tester.assertLogMessageNotExist("Recording notice START for tests.Other.test");
+        tester.assertLogMessageExist("Recording notice STOP for tests.Client.test");
     }
 }

@@ -93,8 +93,8 @@ public class GXTestServerContextTest {
         assertEquals(m_home.getPath() + File.separator, server().getServerHomeDirectory());
         Field field = GXTestServerContext.class.getDeclaredField("m_communicator");
         field.setAccessible(true);
-        Object local = field.get(null);
-        field.set(null, new GXTestCommunicator() {
+        Object local = field.get(server());
+        field.set(server(), new GXTestCommunicator() {
             @Override
             public boolean isConnectedToLocalHost() {
                 return false;
@@ -103,7 +103,7 @@ public class GXTestServerContextTest {
         try {
             assertEquals(File.separator, server().getServerHomeDirectory());
         } finally {
-            field.set(null, local);
+            field.set(server(), local);
         }
     }
 

@@ -176,8 +176,8 @@ public abstract class GXAbstractProcedureExecutor implements GXProcedureExecutor
 	}
 	
 	/**
-	 * Returns null when output is null. Otherwise each outArgs key is looked up as a direct child
-	 * name of output, not as a path, and its value is stored as a string.
+	 * Returns null when output is null. Otherwise each outArgs key is looked up as a "/"-separated
+	 * path into output, as the input keys are, and its value is stored as a string.
 	 */
 	private Map<String, Object> extractResult(GXElement output, Map<String, Object> outArgs) {
 		
@@ -191,7 +191,11 @@ public abstract class GXAbstractProcedureExecutor implements GXProcedureExecutor
 				if (outArg.getValue() instanceof List){
 					result.put(outArg.getKey(), new ArrayList<>());
 				}
-				e = e.getFirstChildByName(outArg.getKey());
+				for (String arg : outArg.getKey().split("/")) {
+					if (e != null){
+						e = arg.length() == 0 ? e.getElementAt(0) : e.getFirstChildByName(arg);
+					}
+				}
 				if (e != null){
 				result.put(outArg.getKey(), e.getValue().toString());
 				}								

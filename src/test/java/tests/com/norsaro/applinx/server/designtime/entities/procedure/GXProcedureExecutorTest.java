@@ -31,7 +31,8 @@ import tests.com.norsaro.applinx.server.designtime.GXApplicationTestsUtil;
 
 /**
  * The executors against the stand-in server, on procedures/ProcApp.gxar: ProcFlow, ProcPath, ProcProgram and
- * ProcWeb, each with input Inputs{Customer{Address{city}, name}, code} and output Out{name, city, code}.
+ * ProcWeb, each with input Inputs{Customer{Address{city}, name}, code} and output Out{name, city, code}
+ * (ProcProgram: Out{name, Where{city}, code}).
  */
 public class GXProcedureExecutorTest {
 
@@ -118,7 +119,13 @@ public class GXProcedureExecutorTest {
         GXProcedureExecutor program = GXProcedureExecutorFactory.getProcedureExecutor(GXProgramProcedureType.instance(), "ProcProgram", m_app);
         GXFlowProcedureEntity wrapper = program.getProcedureEntity();
         assertEquals("ProcProgram", wrapper.getDescriptor().getName());
-        assertEquals(Collections.singletonMap("Out", out("Al", "Rome", "9")), program.runProcedure(input(program)).toMap());
+        Map<String, Object> out = out("Al", null, "9");
+        out.remove("city");
+        out.put("Where", Collections.singletonMap("city", "Rome"));
+        assertEquals(Collections.singletonMap("Out", out), program.runProcedure(input(program)).toMap());
+        // an output arg is read by its path in the output
+        assertEquals(Collections.singletonMap("Where/city", "Rome"), program.runProcedure(
+                Collections.<String, Object>singletonMap("Customer/Address/city", "Rome"), Collections.<String, Object>singletonMap("Where/city", "")));
     }
 
     /** The path executor opens a session for the run and ends it: the server runs a path only in the session it names. */

@@ -5,6 +5,7 @@ import com.norsaro.util.GXFileUtil;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FilenameFilter;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -88,7 +89,7 @@ public class GXFileSysTestResources
 
     protected static File findApplicationGxar(final String appName) {
         // The search starts at the root the system class loader resolves for ".".
-        File searchDir = new File(ClassLoader.getSystemResource(".").getPath());
+        File searchDir = new File(URI.create(ClassLoader.getSystemResource(".").toString()));
         // we need to find application file by name, searching through readable directories
         return GXFileUtil.findFile(searchDir, new FileFilter() {
             @Override

@@ -18,11 +18,9 @@ import com.norsaro.applinx.common.designtime.model.entity.type.GXProgramProcedur
 import com.norsaro.util.version.GXVersion;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.Reader;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -251,11 +249,15 @@ public class TestCase {
 	public static String getValueOrDefault(Map<String, String> appConfig,
 			String key, String def) {
 
-		// A null map or missing key gives the default; a present empty value is kept.
-		String value = appConfig == null
-				? null : appConfig.get(key);
+		// A null map or missing key gives the default; a present empty value is kept. A JSON
+		// number, such as the port 2323, is read as the Double 2323.0 and given as "2323".
+		Object value = appConfig == null
+				? null : ((Map<String, ?>) appConfig).get(key);
 
-		return value == null ? def : value;
+		if (value instanceof Double && (Double) value % 1 == 0) {
+			value = ((Double) value).longValue();
+		}
+		return value == null ? def : value.toString();
 	}
 
 	protected void validate(Map<String, Object> actual,
@@ -475,21 +477,28 @@ public class TestCase {
 
 			try {
 
-			     InputStream is = new FileInputStream(file.getAbsoluteFile());
-			     String jsonTxt = IOUtils.toString(is);
+			     reader = new FileReader(file.getAbsoluteFile());
+			     String jsonTxt = IOUtils.toString(reader);
 
 			     JSONObject o = new JSONObject(jsonTxt);
 			     
-			     // o.get throws when the exact "Inputs" key is absent, so the file is then
-			     // reported as invalid JSON even though distributeIOArgs matches keys in any case.
+			     // Keys are matched in any case, as distributeIOArgs does; a missing section is null.
+			     Object inputs = null, assertions = null;
+			     for (String key : o.keySet()) {
+			    	 if (key.equalsIgnoreCase(INPUTS)) {
+			    		 inputs = o.get(key);
+			    	 } else if (key.equalsIgnoreCase(ASSERTIONS)) {
+			    		 assertions = o.get(key);
+			    	 }
+			     }
 			     m_XmlInputs = 
 			    		 new StringBuilder().append("<" + INPUTS + ">")
-			    		 	.append(XML.toString(o.get(INPUTS)))
+			    		 	.append(XML.toString(inputs))
 			    		 		.append("</" + INPUTS + ">").toString();
 
 			     m_XmlAssertions = 
 			    		 new StringBuilder().append("<" + ASSERTIONS + ">")
-			    		 .append(XML.toString(o.get(ASSERTIONS)))
+			    		 .append(XML.toString(assertions))
 			    		 .append("</" + ASSERTIONS + ">").toString();
 
 			} catch (Exception ex) {

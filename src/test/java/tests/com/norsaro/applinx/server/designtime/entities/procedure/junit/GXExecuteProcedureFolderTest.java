@@ -93,26 +93,45 @@ public class GXExecuteProcedureFolderTest {
         }
     }
 
+    private static final String[] FILES = { "ProcApp.gxar", "ProcFlow/test1/input.xml", "ProcFlow/test1/expect.xml" };
+
+    /** Runs ProcFlowFolder's one test in a second JVM whose class path starts with the given entry. */
+    private static void runInASecondJvm(File first, String property) throws Exception {
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        Process process = new ProcessBuilder(java, property, "-cp",
+                first.getPath() + File.pathSeparator + System.getProperty("java.class.path"), JUnitCore.class.getName(),
+                ProcFlowFolder.class.getName()).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes());
+        assertEquals(output, 0, process.waitFor());
+        assertTrue(output, output.contains("OK (1 test)"));
+        assertNull(app());
+    }
+
     /** -Druntime.test.execution=true: the archive and the folders come from jar entries <app>/resources/... */
     @Test
     public void runsFromAJarOnTheClassPath() throws Exception {
         File jar = File.createTempFile("procapp", ".jar");
         jar.deleteOnExit();
         try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
-            for (String name : new String[] { "ProcApp.gxar", "ProcFlow/test1/input.xml", "ProcFlow/test1/expect.xml" }) {
+            for (String name : FILES) {
                 out.putNextEntry(new JarEntry("ProcApp/resources/" + name));
                 out.write(Files.readAllBytes(new File(getClass().getResource("/procedures/" + name).toURI()).toPath()));
                 out.closeEntry();
             }
         }
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        Process process = new ProcessBuilder(java, "-Druntime.test.execution=true", "-cp",
-                jar.getPath() + File.pathSeparator + System.getProperty("java.class.path"), JUnitCore.class.getName(),
-                ProcFlowFolder.class.getName()).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes());
-        assertEquals(output, 0, process.waitFor());
-        assertTrue(output, output.contains("OK (1 test)"));
-        assertNull(app());
+        runInASecondJvm(jar, "-Druntime.test.execution=true");
+    }
+
+    /** The archive and the folders below a class-path folder whose name has a space. */
+    @Test
+    public void runsFromAFolderWithASpaceOnTheClassPath() throws Exception {
+        File dir = Files.createTempDirectory("proc app").toFile();
+        for (String name : FILES) {
+            File file = new File(dir, name);
+            file.getParentFile().mkdirs();
+            Files.copy(new File(getClass().getResource("/procedures/" + name).toURI()).toPath(), file.toPath());
+        }
+        runInASecondJvm(dir, "-Druntime.test.execution=false");
     }
 
     /** Jar resources are grouped by their test folder; the first archive found is kept apart. */

@@ -2,7 +2,6 @@ package tests.com.norsaro.applinx.server.designtime.entities.procedure.junit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.norsaro.applinx.common.Messages;
 import com.norsaro.applinx.common.designtime.model.GXIApplicationContext;
@@ -103,15 +102,11 @@ public class TestCaseJsonTest {
 
     @Test
     public void runsEachJsonFileAgainstTheServer() throws Exception {
-        GXTestServerContext server = GXTestServerContext.instance();
+        GXTestServerContext.instance();
         configure("1", null);
         assertEquals(2, run("ProcFlow").getFailureCount());
-        // the failed connection left the shared communicator disconnected
+        // the failed connection to another port leaves the configured server's context connected
         configure(GXTestsConfig.APX_SERVER_PORT, null);
-        assertFailsWith(run("ProcFlow"), 2, MessageFormat.format(Messages.GXConnectionToNSRServerFailed, GXTestsConfig.APX_SERVER_ADDRESS,
-                GXTestsConfig.APX_SERVER_PORT, GXTestsConfig.APX_USER, GXTestsConfig.APX_PASSWORD));
-        server.connectAndAuthenticate();
-
         assertFailsWith(run("ProcFlow"), 2, MessageFormat.format(Messages.GXTestProjectNotExists, "ProcApp", GXTestsConfig.APX_SERVER_ADDRESS));
 
         GXIApplicationContext app;
@@ -133,9 +128,9 @@ public class TestCaseJsonTest {
         }
     }
 
-    /** Inputs and Assertions must be spelt exactly: the XML of the inputs is read by the exact key. */
+    /** Inputs and Assertions are read in any case, for the maps and for the XML of the inputs alike. */
     @Test
-    public void jsonKeysAreReadExactlyForTheInputXml() throws Exception {
+    public void jsonKeysAreReadInAnyCase() throws Exception {
         File config = new File(m_dir, "config.json");
         write(config, "{\"serverPort\": \"1\"}");
         File args = new File(m_dir, "args.json");
@@ -147,12 +142,8 @@ public class TestCaseJsonTest {
         assertEquals("1", TestCase.getValueOrDefault(data.m_appConfig, TestCase.SERVER_PORT, "x"));
         assertEquals("x", TestCase.getValueOrDefault(null, TestCase.SERVER_PORT, "x"));
 
-        write(args, "{" + INPUTS.replace("Inputs", "inputs") + ", \"Assertions\": {}}");
-        try {
-            new TestCase.JsonTestData("A", "", "P", config, args);
-            fail("read inputs under another spelling");
-        } catch (RuntimeException expected) {
-            assertEquals(MessageFormat.format(Messages.GXInvalidJSON, args.getAbsolutePath()), expected.getMessage());
-        }
+        write(args, "{" + INPUTS.replace("Inputs", "inputs") + "}");
+        data = new TestCase.JsonTestData("A", "", "P", config, args);
+        assertTrue(data.m_XmlInputs, data.m_XmlInputs.startsWith("<Inputs>") && data.m_XmlInputs.contains("<city>Oslo</city>"));
     }
 }

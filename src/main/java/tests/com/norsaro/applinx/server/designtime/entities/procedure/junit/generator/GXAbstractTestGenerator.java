@@ -6,6 +6,7 @@ import com.norsaro.util.GXStringUtil;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.IOException;
+import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -84,7 +85,7 @@ public abstract class GXAbstractTestGenerator implements GXITestGenerator {
 
 	protected File findTemplate(final String templateFile){
 		 // Search starts at the directory the system class loader resolves for ".".
-		 File searchDir = new File(ClassLoader.getSystemResource(".").getPath());
+		 File searchDir = new File(URI.create(ClassLoader.getSystemResource(".").toString()));
 		 
 		 return GXFileUtil.findFile(searchDir,new FileFilter(){
 

@@ -3,6 +3,7 @@ package tests.com.norsaro.applinx.server.designtime.entities.procedure.junit.gen
 import com.norsaro.util.GXStringUtil;
 
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class GXTestSuteGenerator extends GXAbstractTestGenerator {
 	
@@ -57,7 +58,7 @@ public class GXTestSuteGenerator extends GXAbstractTestGenerator {
 			insert(IMPORT,testClassName + ";" + nl + IMPORT );
 		}
 		String className = testSimpleName +CLASS_EXT;
-		if (!content.contains(className)){
+		if (!Pattern.compile("\\b" + Pattern.quote(className)).matcher(content).find()){
 			// Appends ",<newline><tab>X.class" after the last ".class", extending the existing
 			// list of suite classes.
 			insert(CLASS_EXT,"," + nl + "\t" + className);
@@ -73,7 +74,8 @@ public class GXTestSuteGenerator extends GXAbstractTestGenerator {
 	}
 
 	protected boolean contains() {
-		return baseContent.contains(testSimpleName +CLASS_EXT);
+		// Only a whole class name counts: "XAlphaTest.class" does not list "AlphaTest.class".
+		return Pattern.compile("\\b" + Pattern.quote(testSimpleName +CLASS_EXT)).matcher(baseContent).find();
 	}
 
 	public boolean isBasedOnTemplate() {

@@ -9,6 +9,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,8 +48,13 @@ public class GXTestGeneratorsTest {
 	}
 
 	private void generate(String... procedures) throws Exception {
-		URL template = getClass().getResource("/GXTemplateProcTest.java.resource");
-		String classPath = new File(template.toURI()).getParent() + File.pathSeparator + System.getProperty("java.class.path");
+		// the templates' folder has a space in its name
+		File templates = new File(tmp.getRoot(), "template dir");
+		templates.mkdirs();
+		for (String name : new String[] { "GXTemplateProcTest.java.resource", "GXTemplateAppTestSuite.java.resource" }) {
+			Files.copy(getClass().getResourceAsStream("/" + name), new File(templates, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		String classPath = templates.getPath() + File.pathSeparator + System.getProperty("java.class.path");
 		List<String> cmd = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-cp", classPath, getClass().getName(), tmp.getRoot().getPath()));
 		cmd.addAll(Arrays.asList(procedures));
