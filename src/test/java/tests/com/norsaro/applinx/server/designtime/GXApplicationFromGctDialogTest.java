@@ -146,8 +146,8 @@ public class GXApplicationFromGctDialogTest {
         }
     }
 
-    private static void checkApplication(String name) throws Exception {
-        GXIApplicationContext app = m_server.getApplicationByName(name);
+    private static void checkApplication(GXTestServerContext server, String name) throws Exception {
+        GXIApplicationContext app = server.getApplicationByName(name);
         assertNotNull(name, app);
         assertEquals(Arrays.asList(name + ".GCT"), app.getReplayFiles());
         assertEquals(name + ".GCT", app.getConfiguration().getReplayConfig().getFileName());
@@ -165,7 +165,7 @@ public class GXApplicationFromGctDialogTest {
             enter.keyCode = SWT.CR;
             m_field.notifyListeners(SWT.KeyUp, enter);
         });
-        checkApplication(name);
+        checkApplication(m_server, name);
     }
 
     /**
@@ -183,7 +183,8 @@ public class GXApplicationFromGctDialogTest {
             m_port.setSelection(otherPort);
             m_run.notifyListeners(SWT.Selection, new Event());
         });
-        checkApplication(name);
+        // the window's own context for that port
+        checkApplication(GXTestServerContext.instance(null, String.valueOf(otherPort), null, null), name);
         answerMessageBox();
         GXTestsConfig.APX_SERVER_PORT = m_configuredPort;
         GXTestServerContext.reset();
