@@ -166,7 +166,8 @@ public class GXTestsDbReport {
 		stmt.setString(8, unitReport.getStatusType().toString());
 		stmt.setString(9, m_version);
 		stmt.setTimestamp(10, time);
-		stmt.setString(11, unitReport.getGroupType().toString());
+		// A suite without GXTestGroup has no group type.
+		stmt.setString(11, unitReport.getGroupType() == null ? null : unitReport.getGroupType().toString());
 		
 		result = stmt.executeUpdate();
 		stmt.close();

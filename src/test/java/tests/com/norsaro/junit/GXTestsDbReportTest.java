@@ -72,12 +72,17 @@ public class GXTestsDbReportTest {
 	public static class DbSuite {
 	}
 
-	/** The child JVM: runs DbSuite, after setVersion(args[0]) unless it is "-". */
+	@RunWith(GXJUnitRunner.class)
+	@SuiteClasses(Cases.class)
+	public static class NoGroupSuite {
+	}
+
+	/** The child JVM: runs DbSuite (NoGroupSuite with a second argument), after setVersion(args[0]) unless it is "-". */
 	public static void main(String[] args) {
 		if (!"-".equals(args[0])) {
 			GXTestsDbReport.setVersion(args[0]);
 		}
-		new JUnitCore().run(DbSuite.class);
+		new JUnitCore().run(args.length > 1 ? NoGroupSuite.class : DbSuite.class);
 		System.exit(0);
 	}
 
@@ -110,14 +115,15 @@ public class GXTestsDbReportTest {
 		}
 	}
 
-	private String runSuite(String hostName, String version) throws Exception {
+	private String runSuite(String hostName, String... version) throws Exception {
 		File hosts = new File(tmp.getRoot(), "hosts");
 		Files.write(hosts.toPath(), ("127.0.0.1 localhost db-host.example " + hostName + "\n").getBytes(StandardCharsets.US_ASCII));
 		List<String> cmd = new ArrayList<String>(Arrays.asList("unshare", "--uts", "sh", "-c", "hostname \"$0\" && exec \"$@\"",
 				hostName, new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-cp", System.getProperty("java.class.path"), "-Djdk.net.hosts.file=" + hosts.getPath(),
 				"-Dtests.com.softwareag.applinx.report=" + new File(tmp.getRoot(), "testsLog.xls").getPath(),
-				getClass().getName(), version));
+				getClass().getName()));
+		cmd.addAll(Arrays.asList(version));
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue("child JVM timed out", p.waitFor(120, TimeUnit.SECONDS));
@@ -164,5 +170,13 @@ public class GXTestsDbReportTest {
 		out = runSuite(BUILD_HOST, "-");
 		assertTrue(out, out.contains("Version was not set"));
 		assertEquals(0, rows().size());
+	}
+
+	@Test
+	public void aSuiteWithoutAGroupIsStoredWithoutOne() throws Exception {
+		runSuite(BUILD_HOST, m_version, "no group");
+		List<String> rows = rows();
+		assertEquals(3, rows.size());
+		assertTrue(rows.get(0), rows.get(0).endsWith("|Stable|null|1|1"));
 	}
 }

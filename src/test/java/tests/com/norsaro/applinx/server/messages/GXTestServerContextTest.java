@@ -84,7 +84,7 @@ public class GXTestServerContextTest {
         } catch (RuntimeException e) {
             assertTrue(e.getCause() instanceof GXDesignTimeException);
         }
-        // nothing was kept of the failed attempts: the one context reconnects on its next request
+        // nothing was kept of the failed attempts, and the one context still answers
         assertTrue(GXTestServerContext.instance().getServerTimeMillis() >= before);
     }
 
