@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 11: the rules of GXAssertUtils, each checked on a passing and a failing case. */
+/** The rules of GXAssertUtils, each checked on a passing and a failing case. */
 public class GXAssertUtilsTest {
 
 	public interface Inner { String getLabel(); }

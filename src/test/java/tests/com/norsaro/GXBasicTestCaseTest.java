@@ -10,7 +10,7 @@ import com.norsaro.util.version.GXVersion;
 
 import tests.com.norsaro.util.GXLog4JTester;
 
-/** Job 9: a test extending GXBasicTestCase logs its start, seed and time, and reads the configured server and host users. */
+/** A test extending GXBasicTestCase logs its start, seed and time, and reads the configured server and host users. */
 public class GXBasicTestCaseTest extends GXBasicTestCase {
 
 	private GXLog4JTester m_log;

@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-/** Job 10: GXTestsConfig's values, the WSS port override and main as a command. */
+/** GXTestsConfig's values, the WSS port override and main as a command. */
 public class GXTestsConfigTest {
 
 	private static final String WSS_PORT = "com.softwareag.applinx.wssRemotePort";

@@ -24,7 +24,7 @@ import com.norsaro.applinx.common.designtime.message.notification.GXServerRecord
 import org.junit.FixMethodOrder;
 
 /**
- * Job 6: GXChrononListener reads the Chronon filter file and drives GXChrononRecorder (CLIENT
+ * GXChrononListener reads the Chronon filter file and drives GXChrononRecorder (CLIENT
  * target), and the notices the server hands to the recorder. The recorder refuses every licence, so
  * the refusal is logged and the tests run on.
  */

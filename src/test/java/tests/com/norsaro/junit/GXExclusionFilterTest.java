@@ -16,7 +16,7 @@ import org.junit.runner.Description;
 import tests.com.norsaro.junit.GXRunAll.GXTestRunType;
 import tests.com.norsaro.junit.GXStatus.GXStatusType;
 
-/** Job 2: the exclusion filter's criteria, its untrimmed entries and a missing file. */
+/** The exclusion filter's criteria, its untrimmed entries and a missing file. */
 public class GXExclusionFilterTest {
 
 	@Rule

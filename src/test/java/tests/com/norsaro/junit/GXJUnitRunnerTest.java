@@ -28,7 +28,7 @@ import tests.com.norsaro.junit.GXStatus.GXStatusType;
 import tests.com.norsaro.junit.GXTest.GXDeveloper;
 import tests.com.norsaro.junit.GXTestGroup.TestGroupType;
 
-/** Jobs 1 to 4: a suite run by JUnitCore through GXJUnitRunner, its exclusion filter and both reports. */
+/** A suite run by JUnitCore through GXJUnitRunner, its exclusion filter and both reports. */
 public class GXJUnitRunnerTest {
 
 	@Rule

@@ -19,7 +19,7 @@ import org.junit.runner.Description;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 
-/** Jobs 7 and 8: the per-test video of GXJUnitVideoListener and the per-test log of GXTestRollingFileAppender. */
+/** The per-test video of GXJUnitVideoListener and the per-test log of GXTestRollingFileAppender. */
 public class GXTestFileListenersTest {
 
 	@Rule

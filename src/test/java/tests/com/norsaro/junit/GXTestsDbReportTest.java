@@ -32,7 +32,7 @@ import tests.com.norsaro.junit.GXTest.GXDeveloper;
 import tests.com.norsaro.junit.GXTestGroup.TestGroupType;
 
 /**
- * Job 5: a suite run with a version set, on a host named like the build machine, stores its
+ * A suite run with a version set, on a host named like the build machine, stores its
  * results in gx_tests. Each run is a child JVM in its own UTS namespace (unshare, as root) whose
  * host file maps db-host.example and that host name to 127.0.0.1. Skipped without MariaDB or unshare.
  */

@@ -11,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 16: the command rewrites the sibling projects' .classpath from qa.classpath. */
+/** The command rewrites the sibling projects' .classpath from qa.classpath. */
 public class GXClassPathFixerTest {
 
 	@Rule

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.Description;
 
-/** Job 15: per-test destination names for videos and screenshots. */
+/** Per-test destination names for videos and screenshots. */
 public class GXFileTestUtilTest {
 
 	@Rule

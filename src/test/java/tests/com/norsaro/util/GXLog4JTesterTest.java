@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import com.norsaro.util.GXLog;
 
-/** Job 12: GXLog4JTester captures what GXLog writes, until it is destroyed. */
+/** GXLog4JTester captures what GXLog writes, until it is destroyed. */
 public class GXLog4JTesterTest {
 
 	@After

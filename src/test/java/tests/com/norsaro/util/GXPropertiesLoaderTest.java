@@ -10,7 +10,7 @@ import java.util.Properties;
 
 import org.junit.Test;
 
-/** Job 13: properties read as UTF-8, escapes too, and the stream closed. */
+/** Properties read as UTF-8, escapes too, and the stream closed. */
 public class GXPropertiesLoaderTest {
 
 	@Test

@@ -13,7 +13,7 @@ import org.junit.runner.JUnitCore;
 
 import tests.com.norsaro.GXTestsConfig;
 
-/** Job 14: resource URLs of folders and jars, from the class path or a class's code source, with both filters. */
+/** Resource URLs of folders and jars, from the class path or a class's code source, with both filters. */
 public class GXResourceURLUtilTest {
 
 	private static final GXResourceURLFilter CONFIG = url -> url.getPath().endsWith("/tests/com/norsaro/gxtests_config.properties");

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import tests.com.norsaro.util.GXLog4JTester;
 
-/** Job 32: the dummy is a root flow context that starts without an auditor or start information. */
+/** The dummy is a root flow context that starts without an auditor or start information. */
 public class GXRunFlowDummyTest {
 
 	@Test

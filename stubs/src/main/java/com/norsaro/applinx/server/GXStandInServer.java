@@ -57,8 +57,8 @@ public class GXStandInServer {
     }
 
     /**
-     * Puts the server log's appender on the root logger, again if code run in the server (the first commit's
-     * recorder, through the logging facade) reset the log4j configuration.
+     * Puts the server log's appender on the root logger, again if code run in the server (GXChrononRecorder,
+     * through the logging facade) reset the log4j configuration.
      */
     private synchronized void ensureLogAppender() throws IOException {
         if (Logger.getRootLogger().getAppender(LOG_APPENDER) != null) {

@@ -13,7 +13,7 @@ import org.junit.runner.Result;
 import tests.com.norsaro.GXServerProcess;
 
 /**
- * Job 6, SERVER target: a filter entry SERVER;patterns sends the recording notices to the server. The server has no
+ * SERVER target: a filter entry SERVER;patterns sends the recording notices to the server. The server has no
  * licence property, so its recorder leaves them alone (one that acted on them would fail without a recording folder).
  */
 public class GXChrononServerTargetTest {

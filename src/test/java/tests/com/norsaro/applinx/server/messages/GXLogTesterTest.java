@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import tests.com.norsaro.GXServerProcess;
 
-/** Job 18: GXLogTester reads the server log through the server's files, across a rollover. */
+/** GXLogTester reads the server log through the server's files, across a rollover. */
 public class GXLogTesterTest {
 
     /** Over the 1MB at which the server's log rolls over. */

@@ -28,7 +28,7 @@ import org.junit.Test;
 import tests.com.norsaro.GXServerProcess;
 import tests.com.norsaro.GXTestsConfig;
 
-/** Job 17: GXTestServerContext and GXTestCommunicator against the stand-in server. */
+/** GXTestServerContext and GXTestCommunicator against the stand-in server. */
 public class GXTestServerContextTest {
 
     private static File m_home;

@@ -17,7 +17,7 @@ import tests.com.norsaro.GXServerProcess;
 import tests.com.norsaro.applinx.server.designtime.GXApplicationTestsUtil;
 import tests.com.norsaro.util.GXTestsCommonResourceLoader;
 
-/** Job 19: the host-applications folder's archives become applications, its other files go under the server home. */
+/** The host-applications folder's archives become applications, its other files go under the server home. */
 public class GXTestsCommonResourceLoaderTest {
 
     private static File m_home;

@@ -27,7 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runners.Suite.SuiteClasses;
 
 /**
- * Job 31: procedure tests and the application's suite, generated from the shipped templates,
+ * Procedure tests and the application's suite, generated from the shipped templates,
  * compile, and the suite lists each procedure test once. The generators find their templates
  * below the first class-path root, so they run in a child JVM whose class path starts with the
  * folder that holds the templates.
