@@ -258,7 +258,7 @@ public class GXRunListenerForXML extends GXAbstractRunListener {
     //called when initializing and for ignored tests
     private void incrementTotalTest(Description description) {
         // Tests without a GXStatus annotation are not counted in any total.
-        GXStatus status = (GXStatus) description.getAnnotation(GXStatus.class);
+        GXStatus status = description.getAnnotation(GXStatus.class);
         if (status == null) {
             return;
         }

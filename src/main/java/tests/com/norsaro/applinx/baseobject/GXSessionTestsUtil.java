@@ -13,7 +13,6 @@ import com.norsaro.applinx.baseobject.GXIReadOnlyBaseObject;
 import com.norsaro.applinx.baseobject.GXIScreen;
 import com.norsaro.applinx.baseobject.GXNavigateRequest;
 import com.norsaro.applinx.baseobject.GXPathRequest;
-import com.norsaro.applinx.baseobject.GXPathResponse;
 import com.norsaro.applinx.baseobject.GXSendKeysRequest;
 import com.norsaro.applinx.baseobject.GXTableRequest;
 import com.norsaro.applinx.baseobject.GXVariable;
@@ -318,8 +317,7 @@ public class GXSessionTestsUtil
       throws GXConnectionException,
          GXGeneralException
    {
-      GXAttachToSessionRequest attachReq = new GXAttachToSessionRequest(serverAddress, sessionId);
-      return attach(attachReq);
+      return attach(new GXAttachToSessionRequest(serverAddress, sessionId));
    }
 
    public static GXIClientBaseObject attach(GXAttachToSessionRequest request)
@@ -330,9 +328,7 @@ public class GXSessionTestsUtil
          + request.getSessionID() + ")");
 
       // Attached sessions are not registered, so clearTempSessions will not end them.
-      GXIClientBaseObject bo = GXClientBaseObjectFactory.getBaseObject(request);
-
-      return bo;
+      return GXClientBaseObjectFactory.getBaseObject(request);
    }
 
    public static GXIReadOnlyBaseObject attachReadOnly(String sessionId)
@@ -355,9 +351,7 @@ public class GXSessionTestsUtil
       GXLog.info(GXSessionTestsUtil.class, "Attaching server: " + request.getApplicationName() + " (Session: "
          + request.getSessionID() + ", Read Only)");
 
-      GXIReadOnlyBaseObject bo = GXClientBaseObjectFactory.getReadOnlyBaseObject(request);
-
-      return bo;
+      return GXClientBaseObjectFactory.getReadOnlyBaseObject(request);
    }
 
    public static void disconnectFromTheSide(String sessionId, Map<String, String> appConfig) throws GXGeneralException
@@ -444,9 +438,7 @@ public class GXSessionTestsUtil
       }
       else if (request instanceof GXPathRequest)
       {
-         GXPathResponse response = bo.executePath((GXPathRequest) request);
-
-         return(response);
+         return(bo.executePath((GXPathRequest) request));
       }
       else if (request instanceof GXNavigateRequest)
       {
@@ -577,16 +569,12 @@ public class GXSessionTestsUtil
       throws GXGeneralException,
          GXConnectionException
    {
-      GXITable table = null;
-
       GXBasicTestCase.debugSafeSleep();
 
       GXLog.info(GXSessionTestsUtil.class, "Getting table: " + tableName + " (Session: "
          + bo.getSessionID() + ")");
 
-      table = bo.getTable(tableName);
-
-      return table;
+      return bo.getTable(tableName);
    }
 
    public static void waitForScreen(GXIClientBaseObject session, String screenName)

@@ -499,8 +499,7 @@ public class GXServerApplications {
 
     private GXApplicationArchive readArchive(byte[] content) throws GXDesignTimeException {
         try {
-            Object archive = m_xstream.fromXML(new String(content, StandardCharsets.UTF_8));
-            return (GXApplicationArchive) archive;
+            return (GXApplicationArchive) m_xstream.fromXML(new String(content, StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             throw new GXDesignTimeException("Not an application archive: " + e.getMessage());
         }

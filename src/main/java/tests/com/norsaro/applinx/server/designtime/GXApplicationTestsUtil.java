@@ -145,8 +145,7 @@ public class GXApplicationTestsUtil {
 
 		config.getRepositoryConfig().setDb(dbConfig);
 
-		GXApplicationConfiguration clone = (GXApplicationConfiguration) GXObjectUtils.instance().deepClone(config);
-		return clone;
+		return (GXApplicationConfiguration) GXObjectUtils.instance().deepClone(config);
 	}
 
 	public static GXIApplicationContext createApplication(GXAbstractDBConfiguration.GXDBType dbType) throws GXDesignTimeException {
@@ -196,8 +195,7 @@ public class GXApplicationTestsUtil {
 		config.setHostConfig(hostConfig);
 		config.getRepositoryConfig().setDb(createInnerDBConfiguration(applName));
 
-		GXApplicationConfiguration clone = (GXApplicationConfiguration) GXObjectUtils.instance().deepClone(config);
-		return clone;
+		return (GXApplicationConfiguration) GXObjectUtils.instance().deepClone(config);
 	}
 
 	private static GXApplicationConfiguration createRandomApplicationConfigration() throws GXDesignTimeException {
@@ -511,7 +509,7 @@ public class GXApplicationTestsUtil {
 		}
 
 		// A null name is replaced by a random one before the bytes are imported.
-		return importApplication(applicationContents, applicationName = applicationName == null ? createRandomApplicationName() : applicationName);
+		return importApplication(applicationContents, applicationName == null ? createRandomApplicationName() : applicationName);
 	}
 
 	public static GXIApplicationContext createApplicationFromGXZ(InputStream gxzRes) throws GXDesignTimeException {

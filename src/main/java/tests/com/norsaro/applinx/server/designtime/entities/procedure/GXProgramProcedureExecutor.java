@@ -46,9 +46,7 @@ public class GXProgramProcedureExecutor extends GXAbstractProcedureExecutor {
 	protected GXElement execute(GXElement input)
 			throws GXConnectionException, GXPathException, GXGeneralException,
 			GXDesignTimeException {
-		GXConsoleApplicationContext appCntx = (GXConsoleApplicationContext) appContext;
-		
-		return appCntx
+		return ((GXConsoleApplicationContext) appContext)
 					.runFlow(m_dummyFlow, input);
 	}
 	

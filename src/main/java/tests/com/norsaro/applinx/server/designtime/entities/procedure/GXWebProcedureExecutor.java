@@ -27,9 +27,7 @@ public class GXWebProcedureExecutor extends GXAbstractProcedureExecutor {
 	protected GXElement execute(GXElement input)
 			throws GXConnectionException, GXPathException, GXGeneralException,
 			GXDesignTimeException {
-		// Casting through Object lets the compiler accept the conversion from the declared flow
-		// procedure entity type.
-		GXWebProcedureEntity webProc = (GXWebProcedureEntity) (Object) getProcedureEntity();
+		GXWebProcedureEntity webProc = (GXWebProcedureEntity) getProcedureEntity();
 		GXConsoleApplicationContext appCntx = (GXConsoleApplicationContext) appContext;
 				
 		// Only the child of the returned structures named by getOutputStructureTitle() is handed
