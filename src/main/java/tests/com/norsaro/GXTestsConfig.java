@@ -82,10 +82,10 @@ public class GXTestsConfig extends GXPropertyLoader {
 	 */
 	private GXTestsConfig() {}
 
-	public static int asInt(String msg) {
+	public static int asInt(String value) {
 		// Throws NumberFormatException for null or non-numeric text. For example, "8080" gives
 		// 8080.
-		return new Integer(msg).intValue();
+		return new Integer(value).intValue();
 	}
 	
 	public static void main(String[] args) {

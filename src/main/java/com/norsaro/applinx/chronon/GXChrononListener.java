@@ -132,8 +132,8 @@ public class GXChrononListener extends RunListener {
 		GXChrononTestInstructions testInstructions = m_chrononFilter.getTestInstructions(testName);
 		if (testInstructions == null) {
 			// try to return instructions by roll-up name
-			String className = description.getClassName() + ".*";
-			testInstructions = m_chrononFilter.getTestInstructions(className);
+			String rollUpName = description.getClassName() + ".*";
+			testInstructions = m_chrononFilter.getTestInstructions(rollUpName);
 		}
 		if (testInstructions == null) {
 			testInstructions = m_globalInstructions;

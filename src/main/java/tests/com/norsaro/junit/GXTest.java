@@ -21,10 +21,10 @@ public @interface GXTest {
 		/**
 		 * Matches the constant name exactly and is case-sensitive. An unknown name returns null.
 		 */
-		public static GXDeveloper fromString(String status){
+		public static GXDeveloper fromString(String name){
 			GXDeveloper[] values = GXDeveloper.values();
 			for (GXDeveloper owner : values) {
-				if (owner.toString().equals(status)){
+				if (owner.toString().equals(name)){
 					return owner;
 				}
 			}

@@ -48,7 +48,7 @@ public class GXTestsDbReport {
 	 * Writes nothing unless the local host name contains BUILD_MACHINE and setVersion was called
 	 * with a non-null value. Any exception rolls back every row written in this call.
 	 */
-	public static void reportTests(Map<String, GXJUnitReport> testsMap, List<Failure> list) {
+	public static void reportTests(Map<String, GXJUnitReport> testsMap, List<Failure> failures) {
 		
 		GXLog4J.create(Level.INFO);
 		
@@ -79,7 +79,7 @@ public class GXTestsDbReport {
 			
 			Collection<GXJUnitReport> tests = testsMap.values();
 			for (GXJUnitReport test : tests) {
-				Failure failure = findFailure(test, list);
+				Failure failure = findFailure(test, failures);
 				insertTest(test, failure);
 			}
 			m_connection.commit();
@@ -104,9 +104,9 @@ public class GXTestsDbReport {
 	 * Matches on display name and returns the first match. Returns null when the test has no entry
 	 * in the failure list.
 	 */
-	private static Failure findFailure(GXJUnitReport test, List<Failure> list) {
+	private static Failure findFailure(GXJUnitReport test, List<Failure> failures) {
 		
-		for (Failure failure : list) {
+		for (Failure failure : failures) {
 			String failName = failure.getDescription().getDisplayName();
 			if (failName.equals(test.getDisplayName())) {
 				return failure;

@@ -37,8 +37,8 @@ public class GXClassPathFixer {
 		
 		// The absolute path of "." ends in "/.", so its parent is the working directory itself. If
 		// run from /w/qa/p, junitPath is /w/qa and its subfolders are scanned.
-		File projectsRoot = new File(file.getAbsolutePath()).getParentFile();
-		File junitPath = projectsRoot.getParentFile();
+		File workingDir = new File(file.getAbsolutePath()).getParentFile();
+		File junitPath = workingDir.getParentFile();
 		File[] projectFolders = junitPath.listFiles();
 		for (File projectFolder : projectFolders) {
 			if (!projectFolder.isDirectory()) {
@@ -198,9 +198,7 @@ public class GXClassPathFixer {
 		DOMResult result = new DOMResult();
 		transformer.transform(new StreamSource(stream), result);
 		stream.close();
-		Document doc =  (Document) result.getNode();
-		
-		return doc;
+		return (Document) result.getNode();
 
 	}
 	

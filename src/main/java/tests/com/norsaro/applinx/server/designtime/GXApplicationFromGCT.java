@@ -166,7 +166,7 @@ public class GXApplicationFromGCT {
 		return gctHeader;
 	}
 
-	private static GXAbstractHostConfiguration createHost(Map<String,String> gctHeader, String gctName) {
+	private static GXAbstractHostConfiguration createHost(Map<String,String> gctHeader, String hostName) {
 		// A "Device Type" header is required; checkDeviceType calls equals on it.
 		GXAbstractHostConfiguration.GXHostCategory category = GXHostConfigurationsUtil.getCategoryByDevice(gctHeader.get("Device Type"));
 		GXAbstractHostConfiguration host =
@@ -178,13 +178,13 @@ public class GXApplicationFromGCT {
 		GXAbstractHostConfiguration.GXDeviceProtocol protocolType = null;
 		// With no "Protocol" header, the first protocol listed for the device's category is used.
 		if (protocol == null)
-			protocolType = (GXAbstractHostConfiguration.GXDeviceProtocol)GXHostConfigurationsUtil.getProtocolByCategory(category).get(0);
+			protocolType = GXHostConfigurationsUtil.getProtocolByCategory(category).get(0);
 		else
 			protocolType = GXAbstractHostConfiguration.GXDeviceProtocol.getDeviceProtocolByName(protocol);
 		host.setProtocol(protocolType);
 		host.setModel(GXAbstractHostConfiguration.GXDeviceModel.getDeviceModelByNumber(gctHeader.get("Model")));
 		host.setAddress(gctHeader.get("Host Address"));
-		host.setName(gctName);
+		host.setName(hostName);
 
 		return host;
 	}

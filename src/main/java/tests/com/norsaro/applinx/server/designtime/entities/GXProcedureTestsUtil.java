@@ -203,14 +203,14 @@ public class GXProcedureTestsUtil
 		GXWsStackConfiguration config = GXTestServerContext.instance().getServerConfiguration().getWsstackConfig();
 		// Drops the first character of the full name and turns slashes into dots, e.g. "/grp/sub"
 		// becomes "grp.sub". The REST builders below derive the group name the same way.
-		String procedureName = procGroup.getDescriptor().getFullName().substring(1).replaceAll("/", ".");
+		String procedureGRPName = procGroup.getDescriptor().getFullName().substring(1).replaceAll("/", ".");
 		
 		try
 		{
 			return new URL("http", getHost(config), 
 				GXWsStackConfiguration.getActualPort(config, getServer().getServerConfiguration().getServerHttpPort()),
 				getServicesAddress(config.getServlet()) +
-				applicationContext.getName() + "." + procedureName + "?wsdl");
+				applicationContext.getName() + "." + procedureGRPName + "?wsdl");
 		}
 		catch (GXDataRetrievalException ex)
 		{
@@ -235,9 +235,8 @@ public class GXProcedureTestsUtil
 	{
 		GXWsStackConfiguration config = GXTestServerContext.instance().getServerConfiguration().getWsstackConfig();
 		String procedureGRPName = procGroup.getDescriptor().getFullName().substring(1).replaceAll("/", ".");
-		URL url = GXWebServicesUtils.createRESTURL(GXWsStackConfiguration.getActualPort(config, getServer().getServerConfiguration().getServerHttpPort()), config,
+		return GXWebServicesUtils.createRESTURL(GXWsStackConfiguration.getActualPort(config, getServer().getServerConfiguration().getServerHttpPort()), config,
 			getServicesAddress(config.getServlet()), getHost(config), procedureGRPName, applicationContext.getName(), procedure.getDescriptor().getName(), procedure.getInput());
-		return url;
 	}
 	
 	public static String getWsdlContent(GXICoreApplication applicationContext, GXProcedureGroupEntity procGroup) throws GXDesignTimeException

@@ -36,16 +36,16 @@ public abstract class GXAbstractTestGenerator implements GXITestGenerator {
 	 * @see tests.com.norsaro.applinx.server.designtime.entities.procedure.junit.generator.GXITestGenerator#generate()
 	 */
 	public void generate() throws IOException {
-		String testClassName = getTestClassName();
-		baseContent = getBaseContent(testClassName);
+		String testFilePath = getTestFilePath();
+		baseContent = getBaseContent(testFilePath);
 		content = createContent();
 		if(shouldSave()){
-			save(content,testClassName);
+			save(content,testFilePath);
 		}
 		
 	}
 	
-	private String getTestClassName(){
+	private String getTestFilePath(){
 		StringBuilder sb = new StringBuilder(trgDir);
 		// trgDir must be non-empty, since charAt(-1) throws on an empty string. A separator is
 		// added only when one is missing.
@@ -59,16 +59,16 @@ public abstract class GXAbstractTestGenerator implements GXITestGenerator {
 		if(!dir.mkdirs() && !dir.exists()){
 			throw new RuntimeException("Cannot create directory: " + dir.getPath());
 		}
-		// Returns a file path, not a class name. For example, trgDir "/out", package
+		// For example, trgDir "/out", package
 		// "Demo.procedure" and class "XProcTest" give "/out/Demo/procedure/XProcTest.java" on
 		// Unix.
 		return dir.getPath()+ SEP_CHAR +getClassName()+JAVA_EXT;
 	}
 	
-	protected String getBaseContent(String testClassName) throws IOException {
+	protected String getBaseContent(String testFilePath) throws IOException {
 		// The template is used when the generator asks for it or no file exists yet. Otherwise the
 		// existing file is edited again.
-		return isBasedOnTemplate() || !(new File(testClassName).exists()) ? loadTemplate() : GXFileUtil.readEntireFile(testClassName);
+		return isBasedOnTemplate() || !(new File(testFilePath).exists()) ? loadTemplate() : GXFileUtil.readEntireFile(testFilePath);
 	}
 
 	protected String createContent(){
