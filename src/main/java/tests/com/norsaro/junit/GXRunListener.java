@@ -70,7 +70,7 @@ public class GXRunListener extends GXAbstractRunListener {
 	 * A system property overrides the default report path.
 	 */
 	protected String getReportName() {
-		return System.getProperty("tests.com.softwareag.applinx.report",
+		return System.getProperty(APPLINX_REPORT_PROPERTY,
 				getReportFolder() + File.separator + "testsLog.xls");
 	}
 
@@ -151,8 +151,8 @@ public class GXRunListener extends GXAbstractRunListener {
 			getWriter().close();
 		// Boolean.getBoolean is true only when the system property is the string "true". The
 		// database report is skipped in continuous builds.
-		boolean isContinues = Boolean.getBoolean("tests.continuous.build");
-		if (!isContinues)
+		boolean isContinuousBuild = Boolean.getBoolean(CONTINUOUS_BUILD);
+		if (!isContinuousBuild)
 			GXTestsDbReport.reportTests(tests, result.getFailures());
 	}
 

@@ -22,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
@@ -120,7 +121,7 @@ public class GXServerProcedures {
                 String wsdl = wsdl(ex.getRequestURI().getPath(), ex.getRequestURI().getQuery());
                 byte[] body = (wsdl == null ? "Not found" : wsdl).getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", wsdl == null ? "text/plain" : "text/xml; charset=UTF-8");
-                ex.sendResponseHeaders(wsdl == null ? 404 : 200, body.length);
+                ex.sendResponseHeaders(wsdl == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, body.length);
                 try (OutputStream out = ex.getResponseBody()) {
                     out.write(body);
                 }
